@@ -358,14 +358,16 @@ public class MainActivity extends PostActivity{
 			LoginActivity.tryLogout();
 
 			// logout background jobs begin//
+			// Read now: app.reset() below clears them before the thread runs.
+			final String fbid = app.FB_ID, email = app.Email, key = app.Key;
 			Thread logout_jobs = new Thread() {
 			    public void run() {
 			    	String target = Config.SERVER_PATH + "/mobile/logout";
 		    		JSONObject json_data = new JSONObject();
 		    		try {
-						json_data.put("fbid", app.FB_ID);
-						json_data.put("email", app.Email);
-						json_data.put("key", app.Key);
+						json_data.put("fbid", fbid);
+						json_data.put("email", email);
+						json_data.put("key", key);
 					}
 		    		catch (JSONException e) {
 				    	Crashlytics.logException(e);
