@@ -45,7 +45,7 @@ public class SettingsActivity extends PreferenceActivity {
         SharedPreferences.Editor editor;
         if (lang.length() < 1) {
             editor = sharedPref.edit();
-            if( getResources().getConfiguration().locale.getLanguage().equals("zh_tw")) {
+            if( getResources().getConfiguration().locale.toString().equalsIgnoreCase("zh_tw")) {
                 editor.putString("pref_language", "zh_TW");
             } else {
                 editor.putString("pref_language", "en_US");
@@ -208,8 +208,8 @@ public class SettingsActivity extends PreferenceActivity {
                     if (bt) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         // Request code 1003 is matched in onActivityResult, which records whether
-                        // the user agreed.
-                        startActivityForResult(enableBtIntent, 1003);
+                        // the user agreed; the activity asks, so the result reaches it.
+                        getActivity().startActivityForResult(enableBtIntent, 1003);
                     } else {
                         mBluetoothAdapter.disable();
                     }

@@ -81,4 +81,16 @@ public class SettingsTest extends FgcTestBase {
 		assertEquals("2096", sp.getString("pref_tire_size", null));
 		assertEquals("2150", sp.getString("pref_tire_size_custom", null));
 	}
+
+	@Test
+	public void declinedBluetoothLeavesTheSwitchOff() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(a);
+		sp.edit().putBoolean("pref_bluetooth", true).commit();
+		Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+		shadowOf(a).receiveResult(ask, android.app.Activity.RESULT_CANCELED, null);
+		assertFalse(sp.getBoolean("pref_bluetooth", true));
+	}
 }
