@@ -216,16 +216,17 @@ public final class BackendServer {
 	private static String token() {
 		byte[] b = new byte[16];
 		RNG.nextBytes(b);
+		return hex(b);
+	}
+
+	private static String hex(byte[] b) {
 		StringBuilder s = new StringBuilder();
 		for (byte x : b) s.append(String.format("%02x", x));
 		return s.toString();
 	}
 
 	private static String hash(String salt, String pass) throws Exception {
-		byte[] h = MessageDigest.getInstance("SHA-256").digest((salt + pass).getBytes(StandardCharsets.UTF_8));
-		StringBuilder s = new StringBuilder();
-		for (byte x : h) s.append(String.format("%02x", x));
-		return s.toString();
+		return hex(MessageDigest.getInstance("SHA-256").digest((salt + pass).getBytes(StandardCharsets.UTF_8)));
 	}
 
 	private static JSONObject signup(JSONObject d) throws Exception {

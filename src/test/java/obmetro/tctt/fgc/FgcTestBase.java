@@ -2,7 +2,9 @@ package obmetro.tctt.fgc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -45,6 +47,11 @@ public abstract class FgcTestBase {
 	/** Lets the main looper's clock run on, so animations and delayed posts finish. */
 	protected void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The text a TextView of the activity shows. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Posts data as the app does and returns the parsed reply. */

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.UUID;
@@ -46,9 +45,6 @@ public class IdentifyTest extends FgcTestBase {
 		return Robolectric.buildActivity(DeviceIdentifyActivity.class, intent).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void heartRateMonitorIsSavedWithNameAddressAndType() {

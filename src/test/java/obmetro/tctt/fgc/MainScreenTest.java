@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.facebook.Session;
 
@@ -31,9 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 8, 9 and 3: the summary, log out and exit, and remembered login until log out. */
 public class MainScreenTest extends FgcTestBase {
 
-	private static String text(MainActivity m, int id) {
-		return ((TextView) m.findViewById(id)).getText().toString();
-	}
 
 	/** Picks an item of the main menu as the action bar would (its onClick in menu/main). */
 	private static void menu(MainActivity m, int id) {

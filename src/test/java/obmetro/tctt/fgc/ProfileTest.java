@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,9 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends FgcTestBase {
 
-	private static String text(UserActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Job 10: the stored profile shows; edits and the picked birthday go to updateUser and back. */
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 
@@ -19,9 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1, 2, 4 and 6: start, email sign-in with its errors, forgot password, offline mode. */
 public class SignInTest extends FgcTestBase {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String error(android.app.Activity a, int id) {
 		CharSequence e = ((EditText) a.findViewById(id)).getError();

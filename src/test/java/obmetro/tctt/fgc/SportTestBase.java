@@ -18,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -130,9 +129,6 @@ public abstract class SportTestBase extends FgcTestBase {
 		return Files.readAllLines(Util.getFile(d.Timestamp + "." + d.TestMode).toPath());
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Stops the service's 1 s timer so the test drives the ticks itself. */
 	protected void stopClock() {
