@@ -53,7 +53,8 @@ import org.json.JSONObject;
  */
 public final class BackendServer {
 	static final String INCORRECT = "Incorrect email or password", BAD_KEY = "Invalid key",
-			TAKEN = "Email already registered", NO_ENTRY = "Entry not found";
+			TAKEN = "Email already registered", NO_ENTRY = "Entry not found",
+			SHORT_PASSWORD = "Password must be at least 4 characters";
 	private static final int PAGE = 10;
 	private static final long DAY = 24L * 3600 * 1000;
 
@@ -232,6 +233,7 @@ public final class BackendServer {
 	private static JSONObject signup(JSONObject d) throws Exception {
 		String email = emailOf(d), pass = d.optString("pass");
 		if (email.isEmpty() || pass.isEmpty()) throw new Fail(INCORRECT);
+		if (pass.length() < 4) throw new Fail(SHORT_PASSWORD); // the app's sign-in refuses shorter
 		if (USERS.containsKey(email)) throw new Fail(TAKEN);
 		User u = new User();
 		u.email = email;

@@ -272,7 +272,7 @@ public class LoginActivity extends PostActivity {
 		if (mFBLogin) {
 			// The Facebook session is closed so the button can be tried again.
 			mFBFragment.logout();
-		} else {
+		} else if (!"Server unreachable".equals(mError)) {
 			mPasswordView.setError(getString(R.string.error_incorrect_password));
 			mPasswordView.requestFocus();
 		}
@@ -286,9 +286,9 @@ public class LoginActivity extends PostActivity {
 
 	/**
 	 * Fills the app's login and profile from a login reply ({key, name, gender, weight, height,
-	 * bfat, vo2max, tctt, birthday "y-m-d"}); JSON null leaves a field unset. The age is whole
-	 * years from the birthday. Without a key the sign-in fails with the given message, which
-	 * afterFailedPost shows.
+	 * bfat, vo2max, tctt, birthday "y-m-d"}) and leaves offline mode; JSON null leaves a field
+	 * unset. The age is whole years from the birthday. Without a key the sign-in fails with the
+	 * given message, which afterFailedPost shows.
 	 */
 	private Boolean parseLogin(JSONObject json_data, String email, int errorId) throws JSONException {
 		if (!json_data.has("key")) {
@@ -298,6 +298,7 @@ public class LoginActivity extends PostActivity {
 		FgcApp app = (FgcApp) getApplication();
 		app.Email = email;
 		app.Key = json_data.getString("key");
+		app.Offmode = false;
 
 		if (json_data.has("name") && !json_data.isNull("name")) {
 			app.BasicInfo.Name = json_data.getString("name");

@@ -161,8 +161,8 @@ public class RegisterActivity extends PostActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// Errors set here on the empty email and password fields make the check
-						// below stop the post.
+						// Errors set here on the empty name, email and password fields make the
+						// check below stop the post.
 						if (mSignupName.getText().toString().length() <= 0)
 							mSignupName.setError("Name empty!");
 						if (mEmailView.getText().toString().length() <= 0)
@@ -177,7 +177,8 @@ public class RegisterActivity extends PostActivity {
 
 						// Any error text, from a watcher or from the empty checks above, cancels
 						// the submit.
-						if (mEmailView.getError() != null
+						if (mSignupName.getError() != null
+								|| mEmailView.getError() != null
 								|| mEmailViewRepeat.getError() != null
 								|| mPasswordView.getError() != null
 								|| mPasswordViewRepeat.getError() != null)

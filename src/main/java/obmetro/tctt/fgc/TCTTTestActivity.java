@@ -226,6 +226,7 @@ public class TCTTTestActivity extends ObmetroBaseActivity {
         mTCTTCount.release();
         // Cleared so the animator update and tcttEnd stop reading a released player.
         mTCTTCount = null;
+        ((FgcApp)getApplication()).TCTT_TESTING = false;
     }
 
     private void animate(HoloCircularProgressBar progressBar, final Animator.AnimatorListener listener) {

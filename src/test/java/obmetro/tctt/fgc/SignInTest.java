@@ -74,7 +74,8 @@ public class SignInTest extends FgcTestBase {
 		assertEquals("0 " + a.getString(R.string.txt_unit_times), text(main.get(), R.id.main_value_freq));
 	}
 
-	/** Job 2: empty, malformed or short fields post nothing; a wrong password shows the server's error. */
+	/** Job 2: empty, malformed or short fields post nothing; a wrong password shows the server's error; an
+	 * unreachable server marks no field, and the next sign-in leaves offline mode. */
 	@Test
 	public void badFieldsPostNothingAndWrongPasswordShowsServerError() throws Exception {
 		String email = signUp("Bea", 1);
@@ -97,6 +98,22 @@ public class SignInTest extends FgcTestBase {
 		assertEquals(a.getString(R.string.error_incorrect_password), error(a, R.id.login_et_password));
 		assertFalse(a.isFinishing());
 		assertEquals("", app.Key);
+
+		// An unreachable server marks no field and goes offline; the next sign-in goes online again.
+		String server = Config.SERVER_PATH;
+		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		Config.SERVER_PATH = "http://127.0.0.1:" + closed.getLocalPort();
+		closed.close();
+		signInWith(a, email, "secret1");
+		idle();
+		assertEquals("Server unreachable", ShadowToast.getTextOfLatestToast());
+		assertNull(error(a, R.id.login_et_password));
+		assertTrue(app.Offmode);
+		Config.SERVER_PATH = server;
+		signInWith(a, email, "secret1");
+		idle();
+		assertTrue(a.isFinishing());
+		assertFalse(app.Offmode);
 	}
 
 	/** Job 4: forgot password opens the browser at the server's page. */

@@ -50,7 +50,7 @@ public class SignUpTest extends FgcTestBase {
 		assertTrue(login.get().isFinishing());
 	}
 
-	/** Mismatched or empty fields keep their errors and post nothing. */
+	/** Mismatched or empty fields, the name among them, keep their errors and post nothing; a short password is refused by the server. */
 	@Test
 	public void badFormPostsNothing() throws Exception {
 		RegisterActivity r = Robolectric.setupActivity(RegisterActivity.class);
@@ -58,12 +58,19 @@ public class SignUpTest extends FgcTestBase {
 		fill(r, "Hal", email, "x" + email, "secret9", "secret8");
 		assertNotNull(((EditText) r.findViewById(R.id.register_et_email_r)).getError());
 		assertNotNull(((EditText) r.findViewById(R.id.register_et_password_r)).getError());
+		assertNull(ShadowToast.getLatestToast());
+
+		// A password the sign-in would refuse: the server's refusal is shown and no account made.
+		fill(r, "Hal", email, email, "q7z", "q7z");
+		assertEquals("Password must be at least 4 characters", ShadowToast.getTextOfLatestToast());
+		fill(r, "", email, email, "secret9", "secret9");
+		assertNotNull(((EditText) r.findViewById(R.id.register_et_name)).getError());
 		fill(r, "", "", "", "", "");
 		assertNotNull(((EditText) r.findViewById(R.id.register_et_email)).getError());
 		assertNotNull(((EditText) r.findViewById(R.id.register_et_password)).getError());
 		assertFalse(r.isFinishing());
-		assertNull(ShadowToast.getLatestToast());
 		assertEquals("", app.Key);
 		assertTrue(post("/mobile/login", new JSONObject().put("email", email).put("pass", "secret9")).has("error"));
+		assertTrue(post("/mobile/login", new JSONObject().put("email", email).put("pass", "q7z")).has("error"));
 	}
 }

@@ -59,6 +59,8 @@ public class TimedPromptTest extends SportTestBase {
 		TCTTActivity a = open(TCTTActivity.class, TCTTActivity.TCTTService.class).get();
 		start(a, setup(a, SportSetup.class), 0);
 		stopClock();
+		a.findViewById(R.id.tctt_btn_start).performClick(); // a test closed with Back
+		Robolectric.buildActivity(TCTTTestActivity.class, shadowOf(a).getNextStartedActivity()).setup().destroy();
 		((SportServiceTimer) service).onTimerTask();
 		Intent test = shadowOf(app).getNextStartedActivity();
 		assertEquals(1, test.getIntExtra(TCTTTestActivity.EXTRAS_UNIPOST, 0));
