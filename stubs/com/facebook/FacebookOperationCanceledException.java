@@ -3,10 +3,6 @@
 package com.facebook;
 
 public class FacebookOperationCanceledException extends FacebookException {
-	public FacebookOperationCanceledException() {
-		super();
-	}
-
 	public FacebookOperationCanceledException(String message) {
 		super(message);
 	}

@@ -1,9 +1,9 @@
 // Stand-in for the Facebook Android SDK 3 class com.facebook.Session: the sign-in state of the
 // app's Facebook user. No network and no Facebook app: opening succeeds with a generated token
-// when an account was handed in with setAccount (tests and the start do), and otherwise fails as
-// if the user had turned the sign-in down (FacebookOperationCanceledException). State changes go,
-// on the main thread, to the callbacks the resumed UiLifecycleHelpers of the same application
-// registered.
+// when an account was handed in with setAccount (only tests do; the start hands in none), and
+// otherwise fails as if the user had turned the sign-in down (FacebookOperationCanceledException).
+// State changes go, on the main thread, to the callbacks the resumed UiLifecycleHelpers of the
+// same application registered.
 package com.facebook;
 
 import android.app.Activity;

@@ -19,10 +19,6 @@ public class LoginButton extends Button {
 	private Fragment mFragment = null;
 	private List<String> mReadPermissions = new ArrayList<String>();
 
-	public LoginButton(Context context) {
-		this(context, null);
-	}
-
 	public LoginButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (getText().length() == 0) {

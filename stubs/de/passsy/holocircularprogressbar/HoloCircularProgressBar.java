@@ -25,18 +25,8 @@ public class HoloCircularProgressBar extends View {
     private float mMarkerProgress;
     private Drawable mThumb;
 
-    public HoloCircularProgressBar(Context context) {
-        super(context);
-        init();
-    }
-
     public HoloCircularProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public HoloCircularProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -81,10 +71,6 @@ public class HoloCircularProgressBar extends View {
     public void setProgress(float progress) {
         mProgress = clamp(progress);
         invalidate();
-    }
-
-    public float getMarkerProgress() {
-        return mMarkerProgress;
     }
 
     public void setMarkerProgress(float progress) {

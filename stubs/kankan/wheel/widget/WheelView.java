@@ -17,22 +17,11 @@ public class WheelView extends ScrollView {
     private static final int SELECTED_COLOR = Color.argb(0x66, 0x33, 0xB5, 0xE5);
 
     private LinearLayout mItems;
-    private WheelViewAdapter mAdapter;
     private int mVisibleItems = 5;
     private int mCurrentItem = 0;
 
-    public WheelView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -47,12 +36,7 @@ public class WheelView extends ScrollView {
         requestLayout();
     }
 
-    public int getVisibleItems() {
-        return mVisibleItems;
-    }
-
     public void setViewAdapter(WheelViewAdapter adapter) {
-        mAdapter = adapter;
         mItems.removeAllViews();
         int count = adapter == null ? 0 : adapter.getItemsCount();
         for (int i = 0; i < count; i++) {
@@ -68,10 +52,6 @@ public class WheelView extends ScrollView {
             mItems.addView(item);
         }
         setCurrentItem(mCurrentItem);
-    }
-
-    public WheelViewAdapter getViewAdapter() {
-        return mAdapter;
     }
 
     /** Selects the item (clamped to the adapter's range), marks it and scrolls it into view. */

@@ -15,8 +15,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     /**
      * @param itemResource     layout inflated for each item
-     * @param itemTextResource id of the TextView in it that shows the text; 0 when the item
-     *                         layout's root is the TextView
+     * @param itemTextResource id of the TextView in it that shows the text
      */
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
         this.context = context;
@@ -35,22 +34,11 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
         View view = convertView;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(itemResource, parent, false);
         }
-        TextView text = null;
-        if (itemTextResource != 0) {
-            text = (TextView) view.findViewById(itemTextResource);
-        } else if (view instanceof TextView) {
-            text = (TextView) view;
-        }
-        if (text != null) {
-            text.setText(getItemText(index));
-        }
+        ((TextView) view.findViewById(itemTextResource)).setText(getItemText(index));
         return view;
     }
 }

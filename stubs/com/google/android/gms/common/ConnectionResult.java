@@ -11,9 +11,4 @@ public class ConnectionResult {
     public int getErrorCode() {
         return mErrorCode;
     }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + mErrorCode + "}";
-    }
 }

@@ -1,12 +1,10 @@
-// Stand-in for Play services' client interface and its connection callbacks; implemented by the
-// LocationClient stand-in.
+// Stand-in for Play services' client interface: its connection callbacks, which the
+// LocationClient stand-in calls.
 package com.google.android.gms.common;
 
 import android.os.Bundle;
 
 public interface GooglePlayServicesClient {
-    void connect();
-
     interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 

@@ -9,28 +9,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class LocationClient implements GooglePlayServicesClient {
-    private static final String TAG = "LocationClient";
-
     /** Error code reported when the device has no GPS provider. */
     private static final int ERROR_NO_GPS_PROVIDER = 1;
-    /** Error code reported when Android refuses the registration (no location permission). */
-    private static final int ERROR_NOT_PERMITTED = 2;
 
     private final Context mContext;
     private final ConnectionCallbacks mCallbacks;
     private final OnConnectionFailedListener mFailedListener;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final Map<LocationListener, android.location.LocationListener> mRegistered =
-            new HashMap<>();
 
     private boolean mConnecting;
     private boolean mConnected;
@@ -43,7 +33,6 @@ public class LocationClient implements GooglePlayServicesClient {
     }
 
     /** Connects once; later calls while connecting or connected do nothing. */
-    @Override
     public void connect() {
         if (mConnecting || mConnected) {
             return;
@@ -66,20 +55,13 @@ public class LocationClient implements GooglePlayServicesClient {
         });
     }
 
-    /**
-     * Registers the listener with the GPS provider, the request's interval as minimum time. A
-     * listener registered again replaces its earlier registration.
-     */
+    /** Registers the listener with the GPS provider, the request's interval as minimum time. */
     public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
         if (!mConnected) {
             throw new IllegalStateException("Not connected. Call connect() and wait for onConnected().");
         }
-        LocationManager lm = locationManager();
-        android.location.LocationListener old = mRegistered.remove(listener);
-        if (old != null) {
-            lm.removeUpdates(old);
-        }
-        android.location.LocationListener forward = new android.location.LocationListener() {
+        locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(),
+                0f, new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(location);
@@ -92,16 +74,7 @@ public class LocationClient implements GooglePlayServicesClient {
             @Override
             public void onProviderDisabled(String provider) {
             }
-        };
-        try {
-            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f,
-                    forward, Looper.getMainLooper());
-            mRegistered.put(listener, forward);
-        } catch (SecurityException e) {
-            Log.w(TAG, "GPS updates refused", e);
-            mConnected = false;
-            fail(ERROR_NOT_PERMITTED);
-        }
+        }, Looper.getMainLooper());
     }
 
     private LocationManager locationManager() {
