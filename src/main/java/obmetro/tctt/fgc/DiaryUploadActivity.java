@@ -82,10 +82,8 @@ public class DiaryUploadActivity extends PostActivity {
 		}
 
 		// exec ignores the call while an upload is running, so a resume mid-upload sends nothing twice.
-		if (!mRunning) {
-			mPostTask = new UploadTask();
-			exec(Config.SERVER_PATH + "/mobile/upload");
-		}
+		mPostTask = new UploadTask();
+		exec(Config.SERVER_PATH + "/mobile/upload");
 	}
 
 	@Override
@@ -121,9 +119,6 @@ public class DiaryUploadActivity extends PostActivity {
 	 * Reads the whole record as text. A record that can't be read is sent empty.
 	 */
 	private static String readRecord(String name) {
-		if (name == null) {
-			return "";
-		}
 		InputStream in = null;
 		try {
 			in = new FileInputStream(Util.getFile(name));
@@ -162,7 +157,7 @@ public class DiaryUploadActivity extends PostActivity {
 			try {
 				json_data.put("email", mEmail);
 				json_data.put("key", mKey);
-				json_data.put("time", mFile == null ? "" : mFile.split("\\.")[0]);
+				json_data.put("time", mFile.split("\\.")[0]);
 				json_data.put("type", mType);
 				json_data.put("name", mName);
 			} catch (JSONException e) {
