@@ -11,6 +11,7 @@ import backend.BackendServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import obmetro.android.Util;
 
@@ -47,6 +48,14 @@ public abstract class FgcTestBase {
 	/** Lets the main looper's clock run on, so animations and delayed posts finish. */
 	protected void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Runs the main looper until the condition holds, for at most 5 s: the services' timers run on threads. */
+	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
 	}
 
 	/** The text a TextView of the activity shows. */

@@ -44,8 +44,7 @@ public class HrmSessionTest extends SportTestBase {
 		BluetoothGattCharacteristic m = device(BELT, ObmetroGattAttributes.HEART_RATE_SERVICE,
 				ObmetroGattAttributes.HEART_RATE_MEASUREMENT);
 		send(m, 0, 72);
-		Thread.sleep(2100); // the 1 s state poll, then the setup screen's 1 s refresh
-		idle();
+		waitFor(() -> go.getVisibility() == View.VISIBLE); // the 1 s state poll, then the setup screen's 1 s refresh
 		assertEquals(View.VISIBLE, go.getVisibility());
 		assertEquals(s.getString(R.string.txt_stat_con) + "\n72 bpm", text(s, R.id.sport_stat_hr));
 		start(a, s, 0);

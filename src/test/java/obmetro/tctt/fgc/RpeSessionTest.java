@@ -37,8 +37,7 @@ public class RpeSessionTest extends SportTestBase {
 		assertEquals(View.GONE, s.findViewById(R.id.sport_scs_pack).getVisibility());
 		start(a, s, 1);
 		assertTrue(FgcApp.SportData.Started);
-		Thread.sleep(1500); // the service's clock ticks every second
-		idle();
+		waitFor(() -> !"00:00:00".equals(text(a, R.id.sport_tv_time))); // the service's clock ticks every second
 		assertNotEquals("00:00:00", text(a, R.id.sport_tv_time));
 
 		View run = a.findViewById(R.id.sport_layout_unlock);

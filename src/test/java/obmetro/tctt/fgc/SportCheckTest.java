@@ -35,8 +35,7 @@ public class SportCheckTest extends SportTestBase {
 		assertEquals(m.getString(R.string.msg_wait_for_service), message());
 		SportService.mStarted = false; // it has closed
 		app.resetSport();
-		Thread.sleep(1500);
-		idle();
+		waitFor(() -> m.getString(R.string.msg_gps_off_on_offer).equals(message()));
 		AlertDialog gpsOff = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(m.getString(R.string.msg_gps_off_on_offer), message());
 		gpsOff.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // on without GPS
