@@ -11,7 +11,7 @@ import backend.BackendServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import obmetro.android.Util;
 
@@ -50,12 +50,18 @@ public abstract class FgcTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Runs the main looper until the condition holds, for at most 5 s: the services' timers run on threads. */
-	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+	/**
+	 * Runs the main looper until the condition holds, for at most 5 s: the services' timers and
+	 * the logout post run on threads. Returns whether it held.
+	 */
+	protected boolean waitFor(Callable<Boolean> condition) throws Exception {
+		boolean held = condition.call();
+		for (int i = 0; i < 50 && !held; i++) {
 			Thread.sleep(100);
 			idle();
+			held = condition.call();
 		}
+		return held;
 	}
 
 	/** The text a TextView of the activity shows. */

@@ -85,13 +85,8 @@ public class MainScreenTest extends FgcTestBase {
 		assertEquals("", app.Key);
 		assertNull(app.BasicInfo.Name);
 		assertTrue(fb.isClosed());
-		boolean invalid = false;
-		for (int i = 0; i < 50 && !invalid; i++) {
-			Thread.sleep(100);
-			invalid = post("/mobile/querySummary", new JSONObject().put("email", email).put("key", key)
-					.put("mode", 0)).toString().contains("Invalid key");
-		}
-		assertTrue(invalid);
+		assertTrue(waitFor(() -> post("/mobile/querySummary", new JSONObject().put("email", email)
+				.put("key", key).put("mode", 0)).toString().contains("Invalid key")));
 		Intent next = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
