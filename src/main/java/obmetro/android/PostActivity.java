@@ -135,6 +135,7 @@ abstract public class PostActivity extends ObmetroBaseActivity {
 		protected void onCancelled() {
 			mPostTask = null;
 			showProgress(false);
+			mRunning = false;
 		}
 	}
 }

@@ -30,6 +30,8 @@ import org.json.JSONObject;
 
 final public class Util {
 	private final static String TAG = DiaryUploadActivity.class.getSimpleName();
+	/** Text that Double.parseDouble reads as a plain decimal: "12", "12.", "12.5" or ".5". */
+	public final static String DECIMAL = "\\d+\\.?\\d*|\\.\\d+";
 
 	public static String post(String target, List<NameValuePair> param) {
 		HttpClient httpclient = new DefaultHttpClient();
@@ -59,6 +61,8 @@ final public class Util {
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 			result = "{\"error\":["+JSONObject.quote(e.toString())+"]}";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -86,12 +90,9 @@ final public class Util {
 				return false;
 			}
 		}
-		BufferedWriter buf;
-		try {
-			buf = new BufferedWriter(new FileWriter(targetFile, true));
+		try (BufferedWriter buf = new BufferedWriter(new FileWriter(targetFile, true))) {
 			buf.append(content);
 			buf.newLine();
-			buf.close();
 		} catch (IOException e) {
 			Log.e("obmetro.android.Util.store", e.getMessage());
 			return false;

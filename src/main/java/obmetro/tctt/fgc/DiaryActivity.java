@@ -119,6 +119,7 @@ public class DiaryActivity extends PostActivity {
 		
 		if ("".equals(app.Email) || "".equals(app.Key) || app.Offmode) {
 			finish();
+			return;
 		}
 		
 		mKey = app.Key;
@@ -256,10 +257,12 @@ public class DiaryActivity extends PostActivity {
 		
 		if (folder == null) {
 			Crashlytics.logException(new Throwable("Folder is null"));
+			return;
 		}
 		
 		if (folder.isDirectory() == false) {
 			Crashlytics.logException(new Throwable("Folder is not a directory"));
+			return;
 		} 
 		
 		for (File entry : folder.listFiles()) {

@@ -189,8 +189,9 @@ public class DiaryEntryActivity extends PostActivity {
 		FgcApp app = (FgcApp) getApplication();
 		app.stateDump();
 
-		if (app.Email == "" || app.Key == "" || app.Offmode) {
+		if ("".equals(app.Email) || "".equals(app.Key) || app.Offmode) {
 			finish();
+			return;
 		} // 負責其他頁面卡在這個頁面時，返回
 
 		mKey = app.Key;

@@ -179,6 +179,10 @@ public class MainActivity extends PostActivity{
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
+		// A sport check still waiting for the service stops polling with this screen.
+		if (mSportPrerequisite != null && mSportPrerequisite.ServiceWaiterTimer != null) {
+			mSportPrerequisite.ServiceWaiterTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -196,7 +200,7 @@ public class MainActivity extends PostActivity{
 
 		// && binds tighter than ||, so this reads: logged in with both email and key, or offline
 		// mode. Anyone else is sent to login.
-		if(app.Email != "" && app.Key != "" || app.Offmode){
+		if(!"".equals(app.Email) && !"".equals(app.Key) || app.Offmode){
 			// Without a network the session drops to offline mode, which hides the summary and
 			// skips the query.
 			if(!isNetworkAvailable()){
@@ -556,7 +560,7 @@ public class MainActivity extends PostActivity{
 			final LocationManager manager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 			if(manager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 				mGpsOn = true;
-				if(!BluetoothAdapter.getDefaultAdapter().isEnabled())
+				if(BluetoothAdapter.getDefaultAdapter() != null && !BluetoothAdapter.getDefaultAdapter().isEnabled())
 				{
 					Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 					// The result comes back through onActivityResult to onBTActivityResult.
@@ -581,7 +585,7 @@ public class MainActivity extends PostActivity{
 		               .setNegativeButton("No", new DialogInterface.OnClickListener() {
 		                   public void onClick(DialogInterface dialog, int id) {
 		                        dialog.cancel();
-		                        if(!BluetoothAdapter.getDefaultAdapter().isEnabled())
+		                        if(BluetoothAdapter.getDefaultAdapter() != null && !BluetoothAdapter.getDefaultAdapter().isEnabled())
 		        				{
 		        					Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		        					startActivityForResult(enableBtIntent, ModuleIdManager.BLUETOOTH_INTENT_ID);

@@ -21,12 +21,13 @@ import com.crashlytics.android.Crashlytics;
 import java.util.Calendar;
 
 import obmetro.android.PostActivity;
+import obmetro.android.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserActivity extends PostActivity {
-	private static final String TAG = DiaryUploadActivity.class.getSimpleName();
+	private static final String TAG = UserActivity.class.getSimpleName();
 	private String mKey, mEmail;
 	private EditText mName;
 	private EditText mHeight;
@@ -278,9 +279,8 @@ public class UserActivity extends PostActivity {
 
 		@Override
 		protected JSONObject preparePost() {
-			// Email and key are always sent. Empty fields are left out, so the stored value for
-			// them stays as it is. Filled numeric fields must parse, because Double.valueOf throws
-			// NumberFormatException and only JSONException is caught below.
+			// Email and key are always sent. Empty fields, and numeric ones that hold no number
+			// such as ".", are left out, so the stored value for them stays as it is.
 			JSONObject json_data = new JSONObject();
 			try {
 				json_data.put("email", mEmail);
@@ -288,16 +288,16 @@ public class UserActivity extends PostActivity {
 				if(mName.getText().toString().length()>0){
 					json_data.put("name", mName.getText().toString());
 				}
-				if(mWeight.getText().toString().length()>0){
+				if(mWeight.getText().toString().matches(Util.DECIMAL)){
 					json_data.put("weight", Double.valueOf(mWeight.getText().toString()));
 				}
-				if(mHeight.getText().toString().length()>0){
+				if(mHeight.getText().toString().matches(Util.DECIMAL)){
 					json_data.put("height", Double.valueOf(mHeight.getText().toString()));
 				}
-				if(mBfat.getText().toString().length()>0){
+				if(mBfat.getText().toString().matches(Util.DECIMAL)){
 					json_data.put("bfat", Double.valueOf(mBfat.getText().toString()));
 				}
-				if(mVo2max.getText().toString().length()>0){
+				if(mVo2max.getText().toString().matches(Util.DECIMAL)){
 					json_data.put("vo2max", Double.valueOf(mVo2max.getText().toString()));
 				}
 				// The tctt button may still show its label instead of a result, so only numeric
@@ -370,18 +370,18 @@ public class UserActivity extends PostActivity {
 		.show();
 	}
 	/**
-	 * An empty field never counts as a change. A filled field counts only if nothing is stored yet
-	 * or it differs from the stored value by more than 0.01 (0.001 for vo2max). So weight "70.005"
-	 * against a stored 70.0 is not a change.
+	 * An empty field, or one with no number such as ".", never counts as a change. A filled field
+	 * counts only if nothing is stored yet or it differs from the stored value by more than 0.01
+	 * (0.001 for vo2max). So weight "70.005" against a stored 70.0 is not a change.
 	 */
 	private boolean isUpdated(){
 		FgcApp app = (FgcApp)getApplication();
 		if (
 				((mName.getText().toString().length()>0 && ((app.BasicInfo.Name==null) || (!mName.getText().toString().equals(app.BasicInfo.Name)))) ||
-				(mWeight.getText().toString().length()>0 && ((app.BasicInfo.weight==null) || ((Math.abs(Double.valueOf(mWeight.getText().toString())-app.BasicInfo.weight))>0.01) )) ||
-				(mHeight.getText().toString().length()>0 && ((app.BasicInfo.height==null) || ((Math.abs(Double.valueOf(mHeight.getText().toString())-app.BasicInfo.height))>0.01) )) ||
-				(mBfat.getText().toString().length()>0 && ((app.BasicInfo.bfat==null) || ((Math.abs(Double.valueOf(mBfat.getText().toString())-app.BasicInfo.bfat))>0.01) )) ||
-				(mVo2max.getText().toString().length()>0 && ((app.BasicInfo.vo2max==null) || ((Math.abs(Double.valueOf(mVo2max.getText().toString())-app.BasicInfo.vo2max))>0.001) )) ||
+				(mWeight.getText().toString().matches(Util.DECIMAL) && ((app.BasicInfo.weight==null) || ((Math.abs(Double.valueOf(mWeight.getText().toString())-app.BasicInfo.weight))>0.01) )) ||
+				(mHeight.getText().toString().matches(Util.DECIMAL) && ((app.BasicInfo.height==null) || ((Math.abs(Double.valueOf(mHeight.getText().toString())-app.BasicInfo.height))>0.01) )) ||
+				(mBfat.getText().toString().matches(Util.DECIMAL) && ((app.BasicInfo.bfat==null) || ((Math.abs(Double.valueOf(mBfat.getText().toString())-app.BasicInfo.bfat))>0.01) )) ||
+				(mVo2max.getText().toString().matches(Util.DECIMAL) && ((app.BasicInfo.vo2max==null) || ((Math.abs(Double.valueOf(mVo2max.getText().toString())-app.BasicInfo.vo2max))>0.001) )) ||
 				(mTcttView.getText().toString().length()>0 && ((app.BasicInfo.tctt==null && !mTcttView.getText().toString().equals(getResources().getString(R.string.button_tctt_test))) || app.BasicInfo.tctt!=null && ((Math.abs(Double.valueOf(mTcttView.getText().toString())-app.BasicInfo.tctt))>0.01) ))) ||
 	            (app.BasicInfo.gender == 1?!mGenderMaleView.isChecked():mGenderMaleView.isChecked()) ||
 	            (mBirthdayView.getText().toString().length()>0 && (app.BasicInfo.birthday==null ||  !(mBirthdayView.getText().toString().split("/")[0].equals(app.BasicInfo.birthday.split("-")[1]) && mBirthdayView.getText().toString().split("/")[1].equals(app.BasicInfo.birthday.split("-")[2])  && mBirthdayView.getText().toString().split("/")[2].equals(app.BasicInfo.birthday.split("-")[0]) )) ) 

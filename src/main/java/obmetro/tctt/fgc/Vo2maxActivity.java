@@ -28,8 +28,10 @@ import com.crashlytics.android.Crashlytics;
 
 import java.util.Locale;
 
+import obmetro.android.Util;
+
 public class Vo2maxActivity extends FragmentActivity {
-	private static final String TAG = DiaryUploadActivity.class.getSimpleName();
+	private static final String TAG = Vo2maxActivity.class.getSimpleName();
 	SectionsPagerAdapter mSectionsPagerAdapter;
 	ViewPager mViewPager;
 	
@@ -101,9 +103,8 @@ public class Vo2maxActivity extends FragmentActivity {
 	public void stepSubmit(View view) { 
 		final EditText source = ((EditText)findViewById(R.id.vo2max_et_step));
 		String data = source.getText().toString();
-		// Empty input shows an error instead of submitting. Text that is not a number, such as
-		// ".", makes parseDouble throw.
-		if(data.length()>0){
+		// Empty input, or text that is no number such as ".", shows an error instead of submitting.
+		if(data.matches(Util.DECIMAL)){
 			Intent intent = new Intent(this, PostHandlerActivity.class);
 			intent.putExtra("METHOD_NAME", "METHOD_VO2MAX");
 			intent.putExtra("VO2MAX_FUNCTION", "step");
@@ -130,7 +131,7 @@ public class Vo2maxActivity extends FragmentActivity {
 	public void balkeSubmit(View view) { 		
 		final EditText source = ((EditText)findViewById(R.id.vo2max_et_balke));
 		String data = source.getText().toString();
-		if(data.length()>0){
+		if(data.matches(Util.DECIMAL)){
 			Intent intent = new Intent(this, PostHandlerActivity.class);
 			intent.putExtra("METHOD_NAME", "METHOD_VO2MAX");
 			intent.putExtra("VO2MAX_FUNCTION", "balke");
@@ -155,7 +156,7 @@ public class Vo2maxActivity extends FragmentActivity {
 	public void run15Submit(View view) { 
 		final EditText source = ((EditText)findViewById(R.id.vo2max_et_15run));
 		String data = source.getText().toString();
-		if(data.length()>0){
+		if(data.matches(Util.DECIMAL)){
 			Intent intent = new Intent(this, PostHandlerActivity.class);
 			intent.putExtra("METHOD_NAME", "METHOD_VO2MAX");
 			intent.putExtra("VO2MAX_FUNCTION", "time15");
@@ -180,7 +181,7 @@ public class Vo2maxActivity extends FragmentActivity {
 	public void run12Submit(View view) { 
 		final EditText source = ((EditText)findViewById(R.id.vo2max_et_12run));
 		String data = source.getText().toString();
-		if(data.length()>0){
+		if(data.matches(Util.DECIMAL)){
 			Intent intent = new Intent(this, PostHandlerActivity.class);
 			intent.putExtra("METHOD_NAME", "METHOD_VO2MAX");
 			intent.putExtra("VO2MAX_FUNCTION", "run12");

@@ -46,5 +46,12 @@ public class DiaryEntryTest extends FgcTestBase {
 		a.home(null);
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+
+		app.reset(); // signed out: the screen closes and fetches nothing
+		ShadowToast.reset();
+		a = Robolectric.buildActivity(DiaryEntryActivity.class, intent).setup().get();
+		idleFor(1000);
+		assertTrue(a.isFinishing());
+		assertNull(ShadowToast.getLatestToast());
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,14 @@ public class DiaryTest extends FgcTestBase {
 		assertEquals(T0 + ".RPE", field(l, 0, 1, "path"));
 		assertEquals(1, ad.getChildrenCount(1));
 		assertTrue(field(l, 1, 0, "name").endsWith(" Ride (RPE)"));
+
+		// storage where the data folder can't be had: the server's entries alone
+		File dir = Util.getDataFolder();
+		for (File f : dir.listFiles()) f.delete();
+		assertTrue(dir.delete() && dir.createNewFile());
+		ad = list(Robolectric.setupActivity(DiaryActivity.class)).getExpandableListAdapter();
+		assertEquals(0, ad.getChildrenCount(0));
+		assertEquals(1, ad.getChildrenCount(1));
 	}
 
 	/** "more" asks for the next page from the number of entries already held. */

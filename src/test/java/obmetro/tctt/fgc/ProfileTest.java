@@ -106,5 +106,16 @@ public class ProfileTest extends FgcTestBase {
 		a.onBackPressed();
 		assertAsked(a, true, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(a.isFinishing());
+
+		// a lone "." is no number: it is not sent, and it is no edit to guard
+		a = Robolectric.setupActivity(UserActivity.class);
+		((EditText) a.findViewById(R.id.user_et_weight)).setText(".");
+		((EditText) a.findViewById(R.id.user_et_height)).setText("170");
+		a.findViewById(R.id.user_btn_submit).performClick();
+		idleFor(1000);
+		assertEquals(Double.valueOf(170), app.BasicInfo.height);
+		assertNull(app.BasicInfo.weight);
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
 	}
 }

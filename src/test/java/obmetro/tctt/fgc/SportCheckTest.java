@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +64,17 @@ public class SportCheckTest extends SportTestBase {
 		idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, sm.getNextStartedActivity().getAction());
 		assertTrue(m.isFinishing());
+
+		// a main screen destroyed while it waits for the service goes no further
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		app.getRPE();
+		SportService.mStarted = true;
+		c.get().findViewById(R.id.main_btn_rpe).performClick();
+		c.pause().stop().destroy();
+		SportService.mStarted = false;
+		Thread.sleep(1500); // past its next poll
+		idle();
+		assertEquals(m.getString(R.string.msg_wait_for_service), message());
 	}
 
 	private static String message() {

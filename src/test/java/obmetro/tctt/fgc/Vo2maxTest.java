@@ -76,7 +76,7 @@ public class Vo2maxTest extends FgcTestBase {
 				((TextView) uc.get().findViewById(R.id.user_et_vo2max)).getText().toString());
 	}
 
-	/** Job 12: an empty field shows its message on the field and nothing is posted. */
+	/** Job 12: an empty field, or one with no number, shows its message on the field and nothing is posted. */
 	@Test
 	public void emptyFieldsShowTheirErrors() {
 		int[][] pages = { { 1, R.id.vo2max_et_step, R.id.vo2max_btn_step, R.string.msg_empty_hr },
@@ -92,6 +92,10 @@ public class Vo2maxTest extends FgcTestBase {
 			assertNull(shadowOf(v).getNextStartedActivity());
 			e.setText("1");
 			assertNull(e.getError());
+			e.setText(".");
+			v.findViewById(p[2]).performClick();
+			assertEquals(v.getString(p[3]), e.getError().toString());
+			assertNull(shadowOf(v).getNextStartedActivity());
 		}
 	}
 }
