@@ -37,6 +37,7 @@ public class BLEServiceHandler {
     	public abstract void onHeartRateRead(final int heartrate);
     	public abstract void onCSCWheelMiss();
     	public abstract void onCSCCrankMiss();
+    	// -1 for a value the packet gives nothing new for.
     	public abstract void onCSCRead(int wheelRev, int crankRev);
     }
     
@@ -65,8 +66,8 @@ public class BLEServiceHandler {
     private static int mWheelLast = 0;
     private static int mWheelErrCount = 0;// number of continuing communication error
     
-    private static boolean mWheelUpdated = false;
-    private static boolean mCrankUpdated = false;
+    private static volatile boolean mWheelUpdated = false;
+    private static volatile boolean mCrankUpdated = false;
 
 	public boolean setHRDevice(String address) {
 		// mBluetoothAdapter or address unspecified.
@@ -158,7 +159,7 @@ public class BLEServiceHandler {
 	}
 	
 	public boolean connectAll() {
-		return connectHR() && connectCSC();
+		return connectHR() & connectCSC();
 	}
 	
 	public void dcHeartRate() {
@@ -356,7 +357,7 @@ public class BLEServiceHandler {
 		// This is special handling for the Heart Rate Measurement profile.  Data
 		// parsing is carried out as per profile specifications.
 		if (UUID_HEART_RATE_MEASUREMENT.equals(characteristic.getUuid())) {
-			int flag = characteristic.getProperties();
+			int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			int format = -1;
 			if ((flag & 0x01) != 0) {
 				format = BluetoothGattCharacteristic.FORMAT_UINT16;
@@ -368,15 +369,18 @@ public class BLEServiceHandler {
 		}else if (UUID_CSC_MEASUREMENT.equals(characteristic.getUuid())) {
 			int offsetsi = 1;
 			int wheelReading = 0;
-			try {
-				wheelReading = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, offsetsi);
-			}catch (Exception e) {}
-			offsetsi += 4;
 			int dwheelLast = mWheelLast;
-			try {
-				dwheelLast = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, offsetsi);
-			}catch (Exception e) {}
-			offsetsi += 2;                    			// time in  1/1024 s
+			// Flags bit 0 marks the wheel data; without it the crank data follow the flags.
+			if ((characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) & 0x01) != 0) {
+				try {
+					wheelReading = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, offsetsi);
+				}catch (Exception e) {}
+				offsetsi += 4;
+				try {
+					dwheelLast = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, offsetsi);
+				}catch (Exception e) {}
+				offsetsi += 2;                    			// time in  1/1024 s
+			}
 			int wheelRev = wheelReading;
 			
 			if (mWheelLast > 0 ){
@@ -387,19 +391,19 @@ public class BLEServiceHandler {
 					// pause sending this information
 					mWheelErrCount ++;
 					if (mWheelErrCount <= mMaxTimeDifference)
-						return;
-										
-					// reset reading since this is probably the correct value
-					wheelRev = 0;
+						wheelRev = -1; // nothing new; the crank data are still read
+					else
+						// reset reading since this is probably the correct value
+						wheelRev = 0;
 				}else{
 					mWheelErrCount = 0; // reset error count
 					mWheelUpdated = true;
 					
 					if (mWheelLast>dwheelLast) {
-						timediff = (65535+dwheelLast-mWheelLast)/61440.0;
+						timediff = (65536+dwheelLast-mWheelLast)/61440.0;
 					}
 					if (mWheelOffset > wheelReading) {
-						wheelRev = (int) (((wheelReading-1)-mWheelOffset) / timediff);
+						wheelRev = (int) ((wheelReading-mWheelOffset) / timediff);
 					}else {
 						wheelRev = (int) ((wheelReading-mWheelOffset) / timediff);
 					}
@@ -426,19 +430,19 @@ public class BLEServiceHandler {
 					// pause sending this information
 					mCrankErrCount ++;
 					if (mCrankErrCount <= mMaxTimeDifference)
-						return;
-										
-					// reset reading since this is probably the correct value
-					crankRev = 0;
+						crankRev = -1; // nothing new; the wheel data are still reported
+					else
+						// reset reading since this is probably the correct value
+						crankRev = 0;
 				}else{
 					mCrankErrCount = 0; // reset error count
 					mCrankUpdated = true;
 					
 					if (mCrankLast > dcrankLast){
-						timediff = (65535+dcrankLast-mCrankLast)/61440.0;
+						timediff = (65536+dcrankLast-mCrankLast)/61440.0;
 					}
 					if (mCrankOffset > crankReading) {
-						crankRev = (int) ((65535+crankReading-mCrankOffset)/timediff);
+						crankRev = (int) ((65536+crankReading-mCrankOffset)/timediff);
 					}else{
 						crankRev = (int) (((crankReading-mCrankOffset)/timediff));
 					}

@@ -65,6 +65,7 @@ public class HRMActivity extends SportActivity {
                 if (!mHRMService.initBTLE()) {
                     Crashlytics.log( Log.ERROR, TAG, "Unable to initialize Bluetooth" );
                     finish();
+                    return;
                 }
 
                 // Select Devices

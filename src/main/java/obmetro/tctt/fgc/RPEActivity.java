@@ -51,6 +51,7 @@ public class RPEActivity extends SportActivity {
 				if (mApp.BTLE_ENABLE && !mService.initBTLE()) {
 					Crashlytics.log(6, TAG, "Unable to initialize Bluetooth");
 					finish();
+					return;
 				}
 
 				// Open the sport setup only once per activity

@@ -80,6 +80,7 @@ abstract public class SportActivity extends ObmetroBaseActivity {
     protected String label = "SportActivity";
     protected boolean adviewed = false;
     private boolean mCspeedInitialized = false;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     protected static Messenger rSportSetupMessenger = null;
     protected static Timer mPreHandler = null;
@@ -172,6 +173,7 @@ abstract public class SportActivity extends ObmetroBaseActivity {
         // "active" is cleared.
         Thread.UncaughtExceptionHandler defaultHandler =
                 Thread.getDefaultUncaughtExceptionHandler();
+        mDefaultHandler = defaultHandler;
 
         // setup handler for uncaught exception
         Thread.setDefaultUncaughtExceptionHandler(
@@ -303,6 +305,11 @@ abstract public class SportActivity extends ObmetroBaseActivity {
         // Cleared before closeService so periodic runnables and timers stop using the service.
         mService = null;
         closeService();
+        // The pre-start poll stops with the screen, however the screen was left. mApp is set
+        // once a sport screen has resumed.
+        if (mApp != null) cleanPreHandler();
+        // The crash handler set in onCreate gives way to the one it wrapped.
+        Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
         super.onDestroy();
     }
 
@@ -416,12 +423,13 @@ abstract public class SportActivity extends ObmetroBaseActivity {
     public void sportPause(View view) {
         findViewById(R.id.sport_btn_play).setVisibility(View.GONE);
         findViewById(R.id.sport_btn_pause).setVisibility(View.VISIBLE);
-        // pause_duration holds the pause start time until sportPlay turns it into a negative
-        // length.
+        // The pause start time is added to pause_duration and sportPlay subtracts the end time,
+        // so it holds minus the total length of the pauses since the last lap.
         mApp.getSport().Paused = true;
-        mApp.getSport().pause_duration = System.currentTimeMillis();
+        long temp = System.currentTimeMillis();
+        mApp.getSport().pause_duration += temp;
         onSportPause();
-        String message = "EXTRA_PAUSE_START\t" + mApp.getSport().pause_duration;
+        String message = "EXTRA_PAUSE_START\t" + temp;
         Util.store("" + mApp.getSport().Timestamp, mApp.getSport().TestMode, message);
     }
 
@@ -434,8 +442,9 @@ abstract public class SportActivity extends ObmetroBaseActivity {
         findViewById(R.id.sport_btn_pause).setVisibility(View.GONE);
         mApp.getSport().Paused = false;
         long temp = System.currentTimeMillis();
-        // pause_duration held the pause start time. Subtracting now leaves minus the pause length
-        // in ms, e.g. start 1000 and resume 4000 gives -3000. lap() relies on the negative sign.
+        // Subtracting now from the added start time leaves minus the pause length in ms, e.g.
+        // start 1000 and resume 4000 gives -3000, on top of earlier pauses. lap() relies on the
+        // negative sign.
         mApp.getSport().pause_duration -= temp;
         onSportPlay();
         String message = "EXTRA_PAUSE_END\t" + temp;
@@ -449,8 +458,8 @@ abstract public class SportActivity extends ObmetroBaseActivity {
             long duration =
                     TimeUnit.MILLISECONDS.toSeconds(temp - mLastLap);
             mLastLap = temp;
-            // A negative value means a finished pause since the last lap. Its seconds come off the
-            // lap time, and the value is cleared so it counts once. For example, 90 s elapsed with
+            // A negative value means finished pauses since the last lap. Their seconds come off the
+            // lap time, and the value is cleared so they count once. For example, 90 s elapsed with
             // a 30 s pause shows 00:01:00.
             if (mApp.getSport().pause_duration < 0) {
                 duration -= TimeUnit.MILLISECONDS.toSeconds(mApp.getSport().pause_duration * -1);

@@ -173,6 +173,20 @@ public abstract class SportService extends Service implements
             mUpdateHandler = null;
         }
 
+        /* stop setup handler, if startWork never did. */
+        if (mSetupHandler != null)
+        {
+            mSetupHandler.cancel();
+            mSetupHandler = null;
+        }
+
+        /* stop location services. */
+        if (mLocationClient != null)
+        {
+            if (mLocationClient.isConnected()) { mLocationClient.removeLocationUpdates(this); }
+            mLocationClient.disconnect();
+        }
+
         /* log service stop */
         mStarted = false;
         Crashlytics.setBool("Sport_Service_Run", false);
@@ -476,7 +490,8 @@ public abstract class SportService extends Service implements
                 }, 0, 1000);
             }
 
-            // Sensor values go into mApp. A wheel or crank miss zeroes only its own value.
+            // Sensor values go into mApp; -1 leaves a value as it is. A wheel or crank miss zeroes
+            // only its own value.
             ret = mBTLE.initialize(this, new BLEServiceHandler.BLECallbackHandler()
             {
                 @Override
@@ -488,8 +503,8 @@ public abstract class SportService extends Service implements
                 @Override
                 public void onCSCRead(int wheel, int crank)
                 {
-                    mApp.Extra_WheelR = wheel;
-                    mApp.Extra_CrankR = crank;
+                    if (wheel >= 0) { mApp.Extra_WheelR = wheel; }
+                    if (crank >= 0) { mApp.Extra_CrankR = crank; }
                 }
 
                 @Override

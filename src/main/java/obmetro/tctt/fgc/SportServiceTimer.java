@@ -131,7 +131,7 @@ public abstract class SportServiceTimer extends SportService
     /**
      * Stop test Timer.
      */
-    protected void stopTimer()
+    protected synchronized void stopTimer()
     {
         if (mTestTimer != null)
         {
@@ -144,7 +144,7 @@ public abstract class SportServiceTimer extends SportService
     /**
      * Do test
      */
-    protected void initTimer(int duration)
+    protected synchronized void initTimer(int duration)
     {
         /* put duration in. */
         mDuration = duration;
@@ -158,8 +158,8 @@ public abstract class SportServiceTimer extends SportService
             @Override
             public void run()
             {
-                // Intervals that fall during a pause are skipped, not deferred.
-                if (!mApp.getSport().Paused)
+                // Intervals that fall during a pause, or with no sport, are skipped, not deferred.
+                if (mApp.getSport() != null && !mApp.getSport().Paused)
                 {
                     /* locker */
                     KeyguardManager kgMgr =

@@ -380,8 +380,8 @@ public class SportSetup extends ObmetroBaseActivity
 
         /* check bluetooth */
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // The sensor controls are hidden while Bluetooth is off.
-        if (!mBluetoothAdapter.isEnabled())
+        // The sensor controls are hidden while Bluetooth is off, or when there is none.
+        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())
         {
             findViewById(R.id.sport_disabled_scs).setVisibility(View.VISIBLE);
             mCscSpinner.setVisibility(View.GONE);

@@ -171,7 +171,7 @@ public class SportSetupHRM extends SportSetup
 		}
 	}
 
-	private static TextView mHrText;
+	private TextView mHrText;
 
 	private AdapterView.OnItemSelectedListener mHRItemSelectedListener = new AdapterView.OnItemSelectedListener()
 	{

@@ -51,6 +51,7 @@ public class TCTTActivity extends SportActivity
 	                if (!mService.initBTLE()) {
 	                	Crashlytics.log(Log.ERROR, TAG, "Unable to initialize Bluetooth");
 	                    finish();
+	                    return;
 	                }
 	    		}
 	            

@@ -220,6 +220,10 @@ public class TCTTTestActivity extends ObmetroBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Countdowns still running stop with the screen, and so does their dialog.
+        mPreCDTimer.cancel();
+        mCountDownTimer.cancel();
+        mAlertDialog.dismiss();
         if (mTCTTCount.isPlaying()) {
             mTCTTCount.stop();
         }

@@ -2,8 +2,11 @@ package obmetro.tctt.fgc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -16,6 +19,7 @@ import java.util.List;
 import obmetro.android.ObmetroGattAttributes;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 23: a cadence/speed sensor chosen in the setup gives speed and cadence. */
 public class CadenceSensorTest extends SportTestBase {
@@ -67,8 +71,8 @@ public class CadenceSensorTest extends SportTestBase {
 		BluetoothGatt g = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(CSC)).getBluetoothGatts().get(0);
 		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(BLEServiceHandler.UUID_CSC_MEASUREMENT, 0, 0);
 		try {
-			send(g, c, csc(500, 64000, 40, 63488));
-			send(g, c, csc(503, 64512, 42, 64512)); // 3 turns in 0.5 s, 2 in 1 s
+			send(g, c, csc(500, 64001, 40, 63489));
+			send(g, c, csc(503, 64513, 42, 64513)); // 3 turns in 0.5 s, 2 in 1 s
 			assertArrayEquals(new int[] { 360, 120 }, got);
 			send(g, c, csc(505, 1, 43, 1)); // event times roll over: 2 turns and 1 in 1 s
 			assertArrayEquals(new int[] { 120, 60 }, got);
@@ -77,9 +81,29 @@ public class CadenceSensorTest extends SportTestBase {
 			assertEquals(-1, got[0]);
 			for (int i = 0; i < 20; i++) send(g, c, csc(505, 1, 43, 1)); // stale for long: zero
 			assertArrayEquals(new int[] { 0, 0 }, got);
+			send(g, c, csc(507, 1025, 44, 1025));
+			send(g, c, csc(507, 1025, 46, 2049)); // the wheel gives no new event, the crank does
+			assertArrayEquals(new int[] { -1, 120 }, got);
+			send(g, c, csc(510, 2049, 46, 2049)); // and the other way round
+			assertArrayEquals(new int[] { 180, -1 }, got);
+			send(g, c, 2, 48, 0, 3073 & 255, 3073 >> 8); // a cadence-only sensor: crank data follow the flags
+			assertEquals(120, got[1]);
 		} finally {
 			h.closeAll();
 		}
+	}
+
+	/** Leaving the setup before the start stops the setup timer with the service. */
+	@Test
+	public void setupLeftBeforeTheStart() {
+		bluetoothLe();
+		ActivityController<RPEActivity> r = open(RPEActivity.class, RPEActivity.RPEService.class);
+		assertNotNull(SportService.mSetupHandler);
+		SportSetup s = setup(r.get(), SportSetup.class);
+		s.onBackPressed();
+		shadowOf(r.get()).receiveResult(s.getIntent(), Activity.RESULT_CANCELED, null);
+		close(r);
+		assertNull(SportService.mSetupHandler);
 	}
 
 	/** A CSC measurement: flags, wheel turns (32 bit), wheel time, crank turns, crank time. */

@@ -1,6 +1,7 @@
 package obmetro.tctt.fgc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 22: GPS fixes give distance, speed and calories on screen and MAP rows in the record. */
 public class GpsTrackingTest extends SportTestBase {
@@ -20,7 +22,8 @@ public class GpsTrackingTest extends SportTestBase {
 	public void gpsTracking() throws Exception {
 		gps(true);
 		app.BasicInfo.weight = 60.0;
-		RPEActivity a = open(RPEActivity.class, RPEActivity.RPEService.class).get();
+		ActivityController<RPEActivity> c = open(RPEActivity.class, RPEActivity.RPEService.class);
+		RPEActivity a = c.get();
 		start(a, setup(a, SportSetup.class), 0);
 		stopClock();
 		fix(25.0, 5f); // the start
@@ -48,6 +51,11 @@ public class GpsTrackingTest extends SportTestBase {
 		assertEquals("20.0", map[2]);
 		assertEquals("25.002", map[4]);
 		assertEquals("121.5", map[5]);
+
+		a.findViewById(R.id.sport_btn_end).performClick();
+		close(c);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 
 	private void fix(double lat, float accuracy) {

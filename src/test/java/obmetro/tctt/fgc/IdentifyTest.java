@@ -2,6 +2,7 @@ package obmetro.tctt.fgc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,10 @@ import obmetro.android.ObmetroGattAttributes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowContextImpl;
 
 /** Job 16: DeviceIdentifyActivity connects and tells the device's kind from its GATT services. */
 public class IdentifyTest extends FgcTestBase {
@@ -37,18 +43,22 @@ public class IdentifyTest extends FgcTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private DeviceIdentifyActivity open(String name, boolean runtime) {
+	private ActivityController<DeviceIdentifyActivity> open(String name, boolean runtime) {
 		Intent intent = new Intent(app, DeviceIdentifyActivity.class)
 				.putExtra(DeviceIdentifyActivity.DEVICE_ADDRESS, ADDRESS)
 				.putExtra(DeviceIdentifyActivity.DEVICE_NAME, name)
 				.putExtra(DeviceIdentifyActivity.USAGE_RUNTIME, runtime);
-		return Robolectric.buildActivity(DeviceIdentifyActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(DeviceIdentifyActivity.class, intent).setup();
 	}
 
 
 	@Test
 	public void heartRateMonitorIsSavedWithNameAddressAndType() {
-		DeviceIdentifyActivity d = open("Belt", true);
+		ActivityController<DeviceIdentifyActivity> c = open("Belt", true);
+		BluetoothGatt first = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().get(0);
+		c.pause().resume(); // the screen turned off and on: one GATT client open at a time
+		assertTrue(shadowOf(first).isClosed());
+		DeviceIdentifyActivity d = c.get();
 		assertEquals(ADDRESS, text(d, R.id.device_address));
 		assertEquals("Belt", text(d, R.id.device_name));
 		assertEquals(View.GONE, d.findViewById(R.id.button_container).getVisibility());
@@ -70,7 +80,7 @@ public class IdentifyTest extends FgcTestBase {
 
 	@Test
 	public void otherDeviceOffersNoSave() {
-		DeviceIdentifyActivity d = open(null, false);
+		DeviceIdentifyActivity d = open(null, false).get();
 		assertEquals(d.getString(R.string.txt_no_name), text(d, R.id.device_name));
 		assertEquals(View.GONE, d.findViewById(R.id.device_btn_once).getVisibility());
 
@@ -79,5 +89,28 @@ public class IdentifyTest extends FgcTestBase {
 		assertEquals(View.GONE, d.findViewById(R.id.button_container).getVisibility());
 		d.findViewById(R.id.device_btn_save).performClick();
 		assertFalse(d.isFinishing());
+	}
+
+	/** No address, no Bluetooth adapter or no Bluetooth manager: the screen cancels with the error. */
+	@Test
+	public void missingAddressOrBluetoothCancels() {
+		ActivityController<DeviceIdentifyActivity> c = Robolectric.buildActivity(DeviceIdentifyActivity.class).create();
+		assertEquals("No Address!", shadowOf(c.get()).getResultIntent().getStringExtra(DeviceIdentifyActivity.ERROR_MSG));
+		c.destroy(); // a screen that finishes in onCreate goes straight to onDestroy
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		DeviceIdentifyActivity d = open("Belt", false).get();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(d).getResultCode());
+		assertEquals("Unable to obtain a BluetoothAdapter.",
+				shadowOf(d).getResultIntent().getStringExtra(DeviceIdentifyActivity.ERROR_MSG));
+		assertTrue(d.isFinishing());
+
+		c = Robolectric.buildActivity(DeviceIdentifyActivity.class,
+				new Intent(app, DeviceIdentifyActivity.class).putExtra(DeviceIdentifyActivity.DEVICE_ADDRESS, ADDRESS)).create();
+		((ShadowContextImpl) Shadow.extract(c.get().getBaseContext())).removeSystemService(Context.BLUETOOTH_SERVICE);
+		d = c.start().resume().get();
+		assertEquals("Unable to initialize BluetoothManager.",
+				shadowOf(d).getResultIntent().getStringExtra(DeviceIdentifyActivity.ERROR_MSG));
+		assertTrue(d.isFinishing());
 	}
 }

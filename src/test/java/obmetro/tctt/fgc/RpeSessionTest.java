@@ -3,10 +3,12 @@ package obmetro.tctt.fgc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -19,6 +21,7 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: an RPE session from its setup through ratings, pause, lap, lock and end. */
@@ -58,7 +61,10 @@ public class RpeSessionTest extends SportTestBase {
 		a.findViewById(R.id.sport_btn_play).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.sport_btn_pause).getVisibility());
 		lap.performClick();
-		Thread.sleep(2000); // the whole lap but a few ms is this pause
+		Thread.sleep(1000); // the whole lap but a few ms is these two pauses
+		a.findViewById(R.id.sport_btn_pause).performClick();
+		a.findViewById(R.id.sport_btn_play).performClick();
+		Thread.sleep(1000);
 		a.findViewById(R.id.sport_btn_pause).performClick();
 		lap.performClick();
 		assertEquals("00:00:00", text(a, R.id.sport_tv_lap));
@@ -86,7 +92,28 @@ public class RpeSessionTest extends SportTestBase {
 		assertTrue(rows.get(3).startsWith("EXTRA_LAP\t"));
 		assertTrue(rows.get(4).startsWith("EXTRA_PAUSE_START\t"));
 		assertTrue(rows.get(5).startsWith("EXTRA_PAUSE_END\t"));
-		assertEquals("EXTRA_LAP\t0", rows.get(6));
+		assertTrue(rows.get(7).startsWith("EXTRA_PAUSE_END\t"));
+		assertEquals("EXTRA_LAP\t0", rows.get(8));
+	}
+
+	/** Without Bluetooth hardware the session runs without sensors; declared LE that fails closes it. */
+	@Test
+	public void noBluetoothAdapter() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		app.Offmode = true;
+		gps(true);
+		MainActivity m = Robolectric.setupActivity(MainActivity.class);
+		m.findViewById(R.id.main_btn_rpe).performClick();
+		assertEquals(RPEActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		RPEActivity a = open(RPEActivity.class, RPEActivity.RPEService.class).get();
+		SportSetup s = setup(a, SportSetup.class);
+		assertEquals(View.VISIBLE, s.findViewById(R.id.sport_disabled_scs).getVisibility());
+
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		app.onCreate();
+		a = open(RPEActivity.class, RPEActivity.RPEService.class).get();
+		assertTrue(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	/** Level bands of the score (wheel index + 6): below 10, 13, 16, 18 and 20, then 20. */

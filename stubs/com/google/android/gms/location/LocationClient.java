@@ -1,7 +1,7 @@
 // Stand-in for Play services' LocationClient: hands on to Android's LocationManager GPS provider.
 // connect() reports onConnected (or onConnectionFailed when there is no GPS provider) on the main
 // looper; requestLocationUpdates registers with GPS_PROVIDER on the main looper and delivers each
-// fix to the listener.
+// fix to the listener, until removeLocationUpdates; disconnect drops the connection.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -9,6 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
@@ -24,6 +27,8 @@ public class LocationClient implements GooglePlayServicesClient {
 
     private boolean mConnecting;
     private boolean mConnected;
+    private final Map<LocationListener, android.location.LocationListener> mListeners =
+            new HashMap<LocationListener, android.location.LocationListener>();
 
     public LocationClient(Context context, ConnectionCallbacks callbacks,
             OnConnectionFailedListener failedListener) {
@@ -41,6 +46,9 @@ public class LocationClient implements GooglePlayServicesClient {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!mConnecting) {
+                    return; // disconnected meanwhile
+                }
                 mConnecting = false;
                 LocationManager lm = locationManager();
                 if (lm == null || !lm.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
@@ -60,8 +68,7 @@ public class LocationClient implements GooglePlayServicesClient {
         if (!mConnected) {
             throw new IllegalStateException("Not connected. Call connect() and wait for onConnected().");
         }
-        locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(),
-                0f, new android.location.LocationListener() {
+        android.location.LocationListener gps = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(location);
@@ -74,7 +81,31 @@ public class LocationClient implements GooglePlayServicesClient {
             @Override
             public void onProviderDisabled(String provider) {
             }
-        }, Looper.getMainLooper());
+        };
+        mListeners.put(listener, gps);
+        locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(),
+                0f, gps, Looper.getMainLooper());
+    }
+
+    public boolean isConnected() {
+        return mConnected;
+    }
+
+    /** Unregisters the listener from the GPS provider. */
+    public void removeLocationUpdates(LocationListener listener) {
+        if (!mConnected) {
+            throw new IllegalStateException("Not connected. Call connect() and wait for onConnected().");
+        }
+        android.location.LocationListener gps = mListeners.remove(listener);
+        if (gps != null) {
+            locationManager().removeUpdates(gps);
+        }
+    }
+
+    /** Drops the connection, or a connect still pending. */
+    public void disconnect() {
+        mConnecting = false;
+        mConnected = false;
     }
 
     private LocationManager locationManager() {
