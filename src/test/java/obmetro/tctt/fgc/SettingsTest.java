@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 13: the settings screen. */
@@ -53,6 +54,14 @@ public class SettingsTest extends FgcTestBase {
 		zh.onBackPressed();
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(zh).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** On its first open on a Traditional Chinese phone the screen keeps Chinese. */
+	@Test
+	@Config(qualifiers = "zh-rTW")
+	public void firstOpenOnAChinesePhoneKeepsChinese() {
+		SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("zh_TW", PreferenceManager.getDefaultSharedPreferences(a).getString("pref_language", null));
 	}
 
 	@Test
