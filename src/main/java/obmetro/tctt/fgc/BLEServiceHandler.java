@@ -402,11 +402,8 @@ public class BLEServiceHandler {
 					if (mWheelLast>dwheelLast) {
 						timediff = (65536+dwheelLast-mWheelLast)/61440.0;
 					}
-					if (mWheelOffset > wheelReading) {
-						wheelRev = (int) ((wheelReading-mWheelOffset) / timediff);
-					}else {
-						wheelRev = (int) ((wheelReading-mWheelOffset) / timediff);
-					}
+					// int subtraction also counts the turns across a 32-bit wrap.
+					wheelRev = (int) ((wheelReading-mWheelOffset) / timediff);
 				}
 			}
 			mWheelLast = dwheelLast;
