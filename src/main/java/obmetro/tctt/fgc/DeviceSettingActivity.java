@@ -149,9 +149,8 @@ public class DeviceSettingActivity extends PreferenceActivity {
                     if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) &&
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         Intent searchDeviceIntent = new Intent(getActivity(), HRDeviceScanActivity.class);
-                        // Request 1004 is the scan. An OK result chains into the identify screen
-                        // as request 1005.
-                        startActivityForResult(searchDeviceIntent, 1004);
+                        // An OK result of the scan chains into the identify screen.
+                        startActivityForResult(searchDeviceIntent, ModuleIdManager.BLUETOOTH_DEVICES_INTENT_ID);
                     } else {
                         Toast.makeText(getActivity(), R.string.error_ble_not_supported, Toast.LENGTH_SHORT).show();
                     }
@@ -231,18 +230,18 @@ public class DeviceSettingActivity extends PreferenceActivity {
             super.onActivityResult(requestCode, resultCode, data);
 
             switch (requestCode) {
-                case 1004:
+                case ModuleIdManager.BLUETOOTH_DEVICES_INTENT_ID:
                     if(resultCode == Activity.RESULT_OK) {
                         Intent identify = new Intent(getActivity(), DeviceIdentifyActivity.class);
                         // The keys are string literals. They equal the names of the
                         // DeviceIdentifyActivity result constants.
                         identify.putExtra(DeviceIdentifyActivity.DEVICE_NAME, data.getStringExtra("RESULT_DEVICE_NAME"));
                         identify.putExtra(DeviceIdentifyActivity.DEVICE_ADDRESS, data.getStringExtra("RESULT_DEVICE_ADDRESS"));
-                        startActivityForResult(identify, 1005);
+                        startActivityForResult(identify, ModuleIdManager.BLUETOOTH_DEVICES_IDENTIFY_INTENT_ID);
                     }
 
                     break;
-                case 1005: {
+                case ModuleIdManager.BLUETOOTH_DEVICES_IDENTIFY_INTENT_ID: {
                     if(resultCode == Activity.RESULT_OK) {
                         String address = data.getStringExtra(DeviceIdentifyActivity.RESULT_DEVICE_ADDRESS);
                         // Without an address nothing is saved.

@@ -74,7 +74,7 @@ public class HRMActivity extends SportActivity {
                     // rebind skips it.
                     Intent intent = new Intent( activity, SportSetupHRM.class );
                     intent.putExtra("MESSENGER", new Messenger(mSetupHandler));
-                    startActivityForResult(intent, 1006);
+                    startActivityForResult(intent, ModuleIdManager.SPORT_SETUP_INTENT_ID);
 
                     mInitiated = true;
                 }
@@ -279,10 +279,9 @@ public class HRMActivity extends SportActivity {
                     .setContentText(mStatMessage)
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent( pendingIntent ).build();
-            // FLAG_NO_CLEAR stops the notice from being swiped away while the service runs. 3001
-            // is this service's notification id.
+            // FLAG_NO_CLEAR stops the notice from being swiped away while the service runs.
             note.flags |= Notification.FLAG_NO_CLEAR;
-            startForeground(3001, note);
+            startForeground(ModuleIdManager.SPORT_SERVICE_ID, note);
 
             super.startWork();
         }

@@ -60,7 +60,7 @@ public class RPEActivity extends SportActivity {
 							SportSetup.class);
 					sportSetupIntent.putExtra("MESSENGER", new Messenger(
 							mSetupHandler));
-					startActivityForResult(sportSetupIntent, 1006);
+					startActivityForResult(sportSetupIntent, ModuleIdManager.SPORT_SETUP_INTENT_ID);
 					mInitiated = true;
 				}
 			}
@@ -234,7 +234,7 @@ public class RPEActivity extends SportActivity {
 					.build();
 
 			note.flags |= Notification.FLAG_NO_CLEAR;
-			startForeground(3001, note);
+			startForeground(ModuleIdManager.SPORT_SERVICE_ID, note);
 
 			SharedPreferences pref = PreferenceManager
 					.getDefaultSharedPreferences(this);

@@ -121,13 +121,13 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
     /**
-     * Only request 1003 is handled; other results are ignored.
+     * Only BLUETOOTH_INTENT_ID is handled; other results are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1003:
+            case ModuleIdManager.BLUETOOTH_INTENT_ID:
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 if (resultCode == RESULT_OK) {
@@ -207,9 +207,9 @@ public class SettingsActivity extends PreferenceActivity {
                     boolean bt = sharedPreferences.getBoolean("pref_bluetooth", true);
                     if (bt) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        // Request code 1003 is matched in onActivityResult, which records whether
+                        // BLUETOOTH_INTENT_ID is matched in onActivityResult, which records whether
                         // the user agreed; the activity asks, so the result reaches it.
-                        getActivity().startActivityForResult(enableBtIntent, 1003);
+                        getActivity().startActivityForResult(enableBtIntent, ModuleIdManager.BLUETOOTH_INTENT_ID);
                     } else {
                         mBluetoothAdapter.disable();
                     }

@@ -546,7 +546,7 @@ abstract public class SportActivity extends ObmetroBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1006:
+            case ModuleIdManager.SPORT_SETUP_INTENT_ID:
                 if (resultCode == RESULT_OK) {
                     // Sport type comes back from the chooser. Order matters: record the type, run
                     // the subclass hook, stop the pre-start CSC poll, then start the sport.

@@ -62,7 +62,7 @@ public class TCTTActivity extends SportActivity
 
 		        	sportSetupIntent.putExtra("MESSENGER", new Messenger(mSetupHandler));
 		            
-		            startActivityForResult(sportSetupIntent, 1006);
+		            startActivityForResult(sportSetupIntent, ModuleIdManager.SPORT_SETUP_INTENT_ID);
 					
 					mInitiated = true;
 				}
@@ -118,7 +118,7 @@ public class TCTTActivity extends SportActivity
 		if (!mApp.getSport().Paused) {
 			Intent intent = new Intent(this, TCTTTestActivity.class);
 			intent.putExtra("EXTRAS_IDLE_TIME_TEST", 1);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, ModuleIdManager.TCTT_INTENT_ID);
 			
 			FgcApp app = (FgcApp) getApplication();
 			app.TCTT_TESTING = true;
@@ -163,7 +163,7 @@ public class TCTTActivity extends SportActivity
 	    super.onActivityResult(requestCode, resultCode, data);
 
 	    switch(requestCode) {
-	    case 1002:
+	    case ModuleIdManager.TCTT_INTENT_ID:
 	    	if (resultCode == RESULT_OK) {
 		    	// 0 is both the default and "no result"; only positive times are recorded.
 		    	int result = data.getIntExtra("TCTT_RESULT", 0);
@@ -326,7 +326,7 @@ public class TCTTActivity extends SportActivity
 			// Keeps the ongoing notification from being swiped away.
 			note.flags |= Notification.FLAG_NO_CLEAR;
 
-			startForeground(3001, note);
+			startForeground(ModuleIdManager.SPORT_SERVICE_ID, note);
 			
 			// The preference is stored as a string. A non-numeric value throws here, and 0 or less
 			// leaves the timer off.

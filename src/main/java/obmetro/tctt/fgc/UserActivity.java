@@ -190,7 +190,7 @@ public class UserActivity extends PostActivity {
 		if(!isUpdated()){
 			Intent intent = new Intent();
 			intent.setClass(UserActivity.this, TCTTTestActivity.class);
-			this.startActivityForResult(intent, 1002);
+			this.startActivityForResult(intent, ModuleIdManager.TCTT_INTENT_ID);
 		} else {
 			alertLeaving();
 		}
@@ -212,9 +212,9 @@ public class UserActivity extends PostActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
-        // 1002 is the request code used by tcttTest. A missing extra reads as 0 and is ignored,
+        // TCTT_INTENT_ID is the request code used by tcttTest. A missing extra reads as 0 and is ignored,
         // like any non-positive result.
-        case 1002:
+        case ModuleIdManager.TCTT_INTENT_ID:
         	if(resultCode == Activity.RESULT_OK){
         		int result = data.getIntExtra("TCTT_RESULT", 0); 
         		if(result>0){
