@@ -171,24 +171,24 @@ public class HRMActivity extends SportActivity {
 
                 // Heart rate as a percent of the maximum, fed into a quadratic that is mapped to
                 // levels 0-5. For example, age 30 gives a maximum of 187, and a rate of 150 gives
-                // about 80.2%, a level of about 3.98, and so setLevel(2). This also runs when the
+                // about 80.2%, a level of about 3.98, and so setLevel(LEVEL_MODERATE). This also runs when the
                 // monitor is not connected, using the last held rate; a rate of 0 gives 0.98, and
                 // so level 0.
                 float exHR = (hr* 100.0f) / maxHR;
                 float level = 0.0005f * exHR * exHR - 0.0027f * exHR + 0.9848f;
 
                 if (level < 2) {
-                    setLevel(0);
+                    setLevel(LEVEL_VERY_LIGHT);
                 } else if (level < 3) {
-                    setLevel(1);
+                    setLevel(LEVEL_LIGHT);
                 } else if (level < 4) {
-                    setLevel(2);
+                    setLevel(LEVEL_MODERATE);
                 } else if (level < 5) {
-                    setLevel(3);
+                    setLevel(LEVEL_HARD);
                 } else if (level < 6) {
-                    setLevel(4);
+                    setLevel(LEVEL_VERY_HARD);
                 } else {
-                    setLevel(5);
+                    setLevel(LEVEL_MAX);
                 }
             }
 
@@ -364,18 +364,18 @@ public class HRMActivity extends SportActivity {
                 mPreHandler.scheduleAtFixedRate( ttask , 0, 1000 );
             }
 
-            // Codes 1000 and 2000 carry the device address in obj; codes 1100 and 2100 disconnect.
+            // The set codes carry the device address in obj; the dc codes disconnect.
             switch (msg.arg1) {
-            case 1000: // heart rate device selected
+            case SportSetup.MSG_SET_HR_DEVICE: // heart rate device selected
                 mHRMService.setHRDevice( (String)msg.obj );
                 break;
-            case 1100: // heart rate device deselected
+            case SportSetup.MSG_DC_HR_DEVICE: // heart rate device deselected
                 mHRMService.dcHRDevice();
                 break;
-            case 2000: // cadence/speed device selected
+            case SportSetup.MSG_SET_CSC_DEVICE: // cadence/speed device selected
                 mService.setCSCDevice( (String)msg.obj );
                 break;
-            case 2100: // cadence/speed device deselected
+            case SportSetup.MSG_DC_CSC_DEVICE: // cadence/speed device deselected
                 mService.dcCSCDevice();
                 break;
             }

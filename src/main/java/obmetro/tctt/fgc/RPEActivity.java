@@ -104,17 +104,17 @@ public class RPEActivity extends SportActivity {
 		// above falls in band 5.
 		int rpe = mLastStatus + 6;
 		if (rpe < 10)
-			setLevel(0);
+			setLevel(LEVEL_VERY_LIGHT);
 		else if (rpe < 13)
-			setLevel(1);
+			setLevel(LEVEL_LIGHT);
 		else if (rpe < 16)
-			setLevel(2);
+			setLevel(LEVEL_MODERATE);
 		else if (rpe < 18)
-			setLevel(3);
+			setLevel(LEVEL_HARD);
 		else if (rpe < 20)
-			setLevel(4);
+			setLevel(LEVEL_VERY_HARD);
 		else
-			setLevel(5);
+			setLevel(LEVEL_MAX);
 	}
 
 	/** Click handler: opens the RPE test unless the sport is paused */

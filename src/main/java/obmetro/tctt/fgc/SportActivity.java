@@ -86,8 +86,8 @@ abstract public class SportActivity extends ObmetroBaseActivity {
     protected static Timer mPreHandler = null;
     /**
      * Static handler shared by every instance. It keeps the first replyTo it sees and starts one
-     * CSC poll, every 3000 ms from now, which lasts until cleanPreHandler. arg1 2000 passes a
-     * device string in obj and 2100 disconnects. Both require mService to be set.
+     * CSC poll, every 3000 ms from now, which lasts until cleanPreHandler. arg1 MSG_SET_CSC_DEVICE
+     * passes a device string in obj and MSG_DC_CSC_DEVICE disconnects. Both require mService to be set.
      */
     protected static Handler mSetupHandler = new Handler() {
         @Override
@@ -110,10 +110,10 @@ abstract public class SportActivity extends ObmetroBaseActivity {
                 }, 0, 3000);
             }
             switch (msg.arg1) {
-                case 2000:
+                case SportSetup.MSG_SET_CSC_DEVICE:
                     SportActivity.mService.setCSCDevice((String) msg.obj);
                     break;
-                case 2100:
+                case SportSetup.MSG_DC_CSC_DEVICE:
                     SportActivity.mService.dcCSCDevice();
                     break;
             }
@@ -507,31 +507,31 @@ abstract public class SportActivity extends ObmetroBaseActivity {
     }
 
     /**
-     * Levels 0–5 match the LEVEL_ constants. Other values leave the indicator unchanged.
+     * Levels are the LEVEL_ constants. Other values leave the indicator unchanged.
      */
     public void setLevel(int level) {
         switch (level) {
-            case 0:
+            case LEVEL_VERY_LIGHT:
                 findViewById(R.id.sport_level_signal).setBackground(getResources().getDrawable(R.drawable.level_verylight));
                 ((TextView) findViewById(R.id.sport_level_text)).setText(R.string.msg_level_very_light);
                 break;
-            case 1:
+            case LEVEL_LIGHT:
                 findViewById(R.id.sport_level_signal).setBackground(getResources().getDrawable(R.drawable.level_light));
                 ((TextView) findViewById(R.id.sport_level_text)).setText(R.string.msg_level_light);
                 break;
-            case 2:
+            case LEVEL_MODERATE:
                 findViewById(R.id.sport_level_signal).setBackground(getResources().getDrawable(R.drawable.level_moderate));
                 ((TextView) findViewById(R.id.sport_level_text)).setText(R.string.msg_level_moderate);
                 break;
-            case 3:
+            case LEVEL_HARD:
                 findViewById(R.id.sport_level_signal).setBackground(getResources().getDrawable(R.drawable.level_hard));
                 ((TextView) findViewById(R.id.sport_level_text)).setText(R.string.msg_level_hard);
                 break;
-            case 4:
+            case LEVEL_VERY_HARD:
                 findViewById(R.id.sport_level_signal).setBackground(getResources().getDrawable(R.drawable.level_veryhard));
                 ((TextView) findViewById(R.id.sport_level_text)).setText(R.string.msg_level_very_hard);
                 break;
-            case 5:
+            case LEVEL_MAX:
                 findViewById(R.id.sport_level_signal).setBackground(getResources().getDrawable(R.drawable.level_max));
                 ((TextView) findViewById(R.id.sport_level_text)).setText(R.string.msg_level_max);
                 break;

@@ -73,8 +73,7 @@ public class SportSetup extends ObmetroBaseActivity
         @Override
         public void handleMessage(Message msg)
         {
-            int value = msg.arg1;
-            switch(value)
+            switch(msg.arg1)
             {
                 default:
                     break;

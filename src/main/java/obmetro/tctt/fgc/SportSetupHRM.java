@@ -36,7 +36,6 @@ public class SportSetupHRM extends SportSetup
 	protected static Handler mServiceHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int state = msg.arg1;
         }
     };
     
@@ -195,7 +194,7 @@ public class SportSetupHRM extends SportSetup
 				mHrText.setText(R.string.txt_stat_disc);
 
 				Message msg = Message.obtain();
-	        	msg.arg1 = 1100; // cancel HR device
+	        	msg.arg1 = MSG_DC_HR_DEVICE; // cancel HR device
 	        	msg.replyTo = mReceiver;
 		        try {
 		            mSender.send(msg);
@@ -204,7 +203,7 @@ public class SportSetupHRM extends SportSetup
 		        }
 			} else if (position > 0 && position < mHrDevices.size()) {
 				Message msg = Message.obtain();
-	        	msg.arg1 = 1000; // set HR device
+	        	msg.arg1 = MSG_SET_HR_DEVICE; // set HR device
 	        	// Position 0 and the last position are handled above, so this is always a stored
 	        	// address, never a null slot.
 	        	msg.obj = mHrDevices.get(position);

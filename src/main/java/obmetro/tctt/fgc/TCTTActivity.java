@@ -138,17 +138,17 @@ public class TCTTActivity extends SportActivity
 	    	double ipt = -5.0684*t + 6.2369;
 
         	if (ipt < 2.0)
-	    		setLevel(0);
+	    		setLevel(LEVEL_VERY_LIGHT);
 	    	else if (ipt < 3.0)
-	    		setLevel(1);
+	    		setLevel(LEVEL_LIGHT);
 	    	else if (ipt < 4.0)
-	    		setLevel(2);
+	    		setLevel(LEVEL_MODERATE);
 	    	else if (ipt < 5.0)
-	    		setLevel(3);
+	    		setLevel(LEVEL_HARD);
 	    	else if (ipt < 6.0)
-	    		setLevel(4);
+	    		setLevel(LEVEL_VERY_HARD);
 	    	else
-	    		setLevel(5);
+	    		setLevel(LEVEL_MAX);
 
 	    	// Clearing the flag stops this block from running again until new data marks it.
 	    	mApp.getTCTT().NeedUpdate = false;
@@ -184,17 +184,17 @@ public class TCTTActivity extends SportActivity
 				    	double ipt = -5.0684*t + 6.2369;
 
 			        	if (ipt < 2.0)
-				    		setLevel(0);
+				    		setLevel(LEVEL_VERY_LIGHT);
 				    	else if (ipt < 3.0)
-				    		setLevel(1);
+				    		setLevel(LEVEL_LIGHT);
 				    	else if (ipt < 4.0)
-				    		setLevel(2);
+				    		setLevel(LEVEL_MODERATE);
 				    	else if (ipt < 5.0)
-				    		setLevel(3);
+				    		setLevel(LEVEL_HARD);
 				    	else if (ipt < 6.0)
-				    		setLevel(4);
+				    		setLevel(LEVEL_VERY_HARD);
 				    	else
-				    		setLevel(5);
+				    		setLevel(LEVEL_MAX);
 		        	}
 		        }
 	        }
