@@ -209,14 +209,14 @@ public class BLEServiceHandler {
 	public int getHRState() {
 		if (mHRGatt == null)
 			return BluetoothProfile.STATE_DISCONNECTED;
-		return mBluetoothManager.getConnectionState(mHRGatt.getDevice(), 8);
+		return mBluetoothManager.getConnectionState(mHRGatt.getDevice(), BluetoothProfile.GATT_SERVER);
 	}
 	
 	public int getSCSState() {
 		if (mCSCGatt == null)
 			return BluetoothProfile.STATE_DISCONNECTED;
 		
-		return mBluetoothManager.getConnectionState(mCSCGatt.getDevice(), 8);
+		return mBluetoothManager.getConnectionState(mCSCGatt.getDevice(), BluetoothProfile.GATT_SERVER);
 	}
 	
 	public boolean initialize(Context contex, BLECallbackHandler callback) {

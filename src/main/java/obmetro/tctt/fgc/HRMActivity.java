@@ -2,6 +2,7 @@ package obmetro.tctt.fgc;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -148,17 +149,14 @@ public class HRMActivity extends SportActivity {
             int     stat = mHRMService.getStatusHR();
 
             if (hr != null) {
-                // 2: heart rate monitor connected
-                if (stat == 2 && mApp.getHRM().getHr() >= 10) {
-                    if (stat == 2) {
-                        // Only connected readings of 10 or more are counted and stored. Each one
-                        // appends a tab-separated line of "DATA", the time in ms and the heart
-                        // rate, stored under the session's timestamp and mode.
-                        mApp.getHRM().updateStat();
-                        String message = "DATA" + "\t" + System.currentTimeMillis() + "\t" + hr;
-                        Util.store( "" + mApp.getSport().Timestamp, mApp.getSport().TestMode, message );
-                        m_HR_View.setText("" + mApp.getHRM().getHr());
-                    }
+                if (stat == BluetoothProfile.STATE_CONNECTED && mApp.getHRM().getHr() >= 10) {
+                    // Only connected readings of 10 or more are counted and stored. Each one
+                    // appends a tab-separated line of "DATA", the time in ms and the heart
+                    // rate, stored under the session's timestamp and mode.
+                    mApp.getHRM().updateStat();
+                    String message = "DATA" + "\t" + System.currentTimeMillis() + "\t" + hr;
+                    Util.store( "" + mApp.getSport().Timestamp, mApp.getSport().TestMode, message );
+                    m_HR_View.setText("" + mApp.getHRM().getHr());
                 } else {
                     m_HR_View.setText("--");
                 }
@@ -193,16 +191,16 @@ public class HRMActivity extends SportActivity {
             }
 
             switch (stat) {
-            case 1: // contacting
+            case BluetoothProfile.STATE_CONNECTING:
                 mHRM.setText(R.string.txt_stat_cont);
                 m_hrm_ico.setImageResource(R.drawable.hrm_off_ico);
                 break;
-            case 2: // connected
+            case BluetoothProfile.STATE_CONNECTED:
                 mHRM.setText(R.string.txt_stat_con);
                 m_hrm_ico.setImageResource(R.drawable.hrm_on_ico);
                 break;
-            case 0: // closed
-            case 3: // disconnected
+            case BluetoothProfile.STATE_DISCONNECTED:
+            case BluetoothProfile.STATE_DISCONNECTING:
                 mHRM.setText(R.string.txt_stat_disc);
                 m_hrm_ico.setImageResource(R.drawable.hrm_off_ico);
                 break;
@@ -288,10 +286,9 @@ public class HRMActivity extends SportActivity {
 
         @Override
         protected void onUpdate() {
-            // 0: heart rate connection closed
-            if (getStatusHR() == 0 && mBTLE != null) {
-                // State 0 means the link is closed, so a reconnect is tried on every tick until
-                // the state changes.
+            if (getStatusHR() == BluetoothProfile.STATE_DISCONNECTED && mBTLE != null) {
+                // The link is closed, so a reconnect is tried on every tick until the state
+                // changes.
                 mBTLE.connectHR();
             }
             super.onUpdate();
@@ -299,7 +296,7 @@ public class HRMActivity extends SportActivity {
 
         @Override
         protected void updateSetupState() {
-            if (getStatusHR() == 0 && mBTLE != null) {
+            if (getStatusHR() == BluetoothProfile.STATE_DISCONNECTED && mBTLE != null) {
                 mBTLE.connectHR();
             }
         }
@@ -318,7 +315,7 @@ public class HRMActivity extends SportActivity {
 
         public int getStatusHR() {
             // Reports closed (0) when Bluetooth is not set up.
-            return mBTLE != null ? mBTLE.getHRState() : 0;
+            return mBTLE != null ? mBTLE.getHRState() : BluetoothProfile.STATE_DISCONNECTED;
         }
 
         @Override

@@ -1,6 +1,7 @@
 package obmetro.tctt.fgc;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -136,13 +137,13 @@ abstract public class SportActivity extends ObmetroBaseActivity {
         if (mService == null)
             return;
 
-        // Status 0 asks the service to connect and 2 updates the CSC fields. Other values do
-        // nothing.
+        // Disconnected asks the service to connect and connected updates the CSC fields. Other
+        // values do nothing.
         switch (mService.getStatusCSC()) {
-            case 0:
+            case BluetoothProfile.STATE_DISCONNECTED:
                 mService.connectCSCDevice();
                 break;
-            case 2:
+            case BluetoothProfile.STATE_CONNECTED:
                 if (mApp != null) {
                     // If Extra_WheelR counts wheel revolutions per minute, times 60 gives the km/h
                     // the note claims. For example, 0.002096 km × 100 × 60 = 12.576.

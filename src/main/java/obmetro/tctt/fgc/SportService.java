@@ -1,6 +1,7 @@
 package obmetro.tctt.fgc;
 
 import android.app.Service;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -235,11 +236,11 @@ public abstract class SportService extends Service implements
         /*
          * Automatically connect BT
          */
-        if (getStatusCSC() == 0 &&
+        if (getStatusCSC() == BluetoothProfile.STATE_DISCONNECTED &&
                 mBTLE != null)
         {
-            // Retries the CSC connection on every tick while the status is 0. The null check is
-            // needed because getStatusCSC also reports 0 when there is no handler.
+            // Retries the CSC connection on every tick while disconnected. The null check is
+            // needed because getStatusCSC also reports disconnected when there is no handler.
             mBTLE.connectCSC();
         }
 
@@ -479,7 +480,7 @@ public abstract class SportService extends Service implements
                         /*
                          * Automatically connect BT
                          */
-                        if (getStatusCSC() == 0 &&
+                        if (getStatusCSC() == BluetoothProfile.STATE_DISCONNECTED &&
                                 mBTLE != null)
                         {
                             mBTLE.connectCSC();
@@ -554,7 +555,7 @@ public abstract class SportService extends Service implements
      */
     public int getStatusCSC()
     {
-        return (mBTLE != null) ? mBTLE.getSCSState() : 0;
+        return (mBTLE != null) ? mBTLE.getSCSState() : BluetoothProfile.STATE_DISCONNECTED;
     }
 
     /**

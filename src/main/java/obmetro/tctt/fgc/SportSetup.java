@@ -1,6 +1,7 @@
 package obmetro.tctt.fgc;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -434,14 +435,14 @@ public class SportSetup extends ObmetroBaseActivity
         /* CSC. */
         switch (mApp.Pre_CSC_Stat)
         {
-            // Values other than 0 to 3 leave the text unchanged.
-            case 0:
+            // Other values leave the text unchanged.
+            case BluetoothProfile.STATE_DISCONNECTED:
                 mCscText.setText(R.string.txt_stat_disc);
                 break;
-            case 1:
+            case BluetoothProfile.STATE_CONNECTING:
                 mCscText.setText(R.string.txt_stat_cont);
                 break;
-            case 2:
+            case BluetoothProfile.STATE_CONNECTED:
                 if (mApp != null)
                 {
                     // Treats Extra_WheelR as revolutions per minute, giving km/h: 0.002096 km ×
@@ -458,7 +459,7 @@ public class SportSetup extends ObmetroBaseActivity
                 }
                 mCscText.setText(R.string.txt_stat_con);
                 break;
-            case 3:
+            case BluetoothProfile.STATE_DISCONNECTING:
                 mCscText.setText(R.string.txt_stat_disct);
                 break;
         }

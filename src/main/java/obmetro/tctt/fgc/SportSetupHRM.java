@@ -1,5 +1,6 @@
 package obmetro.tctt.fgc;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -120,8 +121,8 @@ public class SportSetupHRM extends SportSetup
 	@Override
 	public void start(View view) {
 		
-		// Only state 2 (connected) may return a sport type.
-		if (mApp.Pre_HR_Stat == 2) {
+		// Only a connected monitor may return a sport type.
+		if (mApp.Pre_HR_Stat == BluetoothProfile.STATE_CONNECTED) {
 			
 			Intent resultIntent = new Intent();
 			
@@ -142,15 +143,15 @@ public class SportSetupHRM extends SportSetup
 		super.onUpdate();
 		
 		switch(mApp.Pre_HR_Stat) {
-		case 0: // disconnected
+		case BluetoothProfile.STATE_DISCONNECTED:
 			mHrText.setText(R.string.txt_stat_disc);
 			findViewById(R.id.sport_start).setVisibility(View.GONE);
 			break;
-		case 1: // connecting
+		case BluetoothProfile.STATE_CONNECTING:
 			mHrText.setText(R.string.txt_stat_cont);
 			findViewById(R.id.sport_start).setVisibility(View.GONE);
 			break;
-		case 2: // connected
+		case BluetoothProfile.STATE_CONNECTED:
 			
 			if(mApp != null) {
 				mHrText.setText(getResources().getString(R.string.txt_stat_con) + "\n" + mApp.Pre_HR + " bpm");
@@ -161,7 +162,7 @@ public class SportSetupHRM extends SportSetup
 			findViewById(R.id.sport_start).setVisibility(View.VISIBLE);
 			
 			break;
-		case 3: // disconnecting
+		case BluetoothProfile.STATE_DISCONNECTING:
 			mHrText.setText(R.string.txt_stat_disct);
 			findViewById(R.id.sport_start).setVisibility(View.GONE);
 			break;
