@@ -212,7 +212,7 @@ public class BLEServiceHandler {
 		return mBluetoothManager.getConnectionState(mHRGatt.getDevice(), BluetoothProfile.GATT_SERVER);
 	}
 	
-	public int getSCSState() {
+	public int getCSCState() {
 		if (mCSCGatt == null)
 			return BluetoothProfile.STATE_DISCONNECTED;
 		
@@ -367,19 +367,19 @@ public class BLEServiceHandler {
 			final int heartRate = characteristic.getIntValue(format, 1);
 			mCallBack.onHeartRateRead(heartRate);
 		}else if (UUID_CSC_MEASUREMENT.equals(characteristic.getUuid())) {
-			int offsetsi = 1;
+			int offset = 1;
 			int wheelReading = 0;
 			int dwheelLast = mWheelLast;
 			// Flags bit 0 marks the wheel data; without it the crank data follow the flags.
 			if ((characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) & 0x01) != 0) {
 				try {
-					wheelReading = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, offsetsi);
+					wheelReading = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, offset);
 				}catch (Exception e) {}
-				offsetsi += 4;
+				offset += 4;
 				try {
-					dwheelLast = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, offsetsi);
+					dwheelLast = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, offset);
 				}catch (Exception e) {}
-				offsetsi += 2;                    			// time in  1/1024 s
+				offset += 2;                    			// time in  1/1024 s
 			}
 			int wheelRev = wheelReading;
 			
@@ -411,12 +411,12 @@ public class BLEServiceHandler {
 
 			int crankReading = 0;
 			try {
-				crankReading = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, offsetsi);
+				crankReading = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, offset);
 			}catch (Exception e) {}
-			offsetsi += 2;
+			offset += 2;
 			int dcrankLast = mCrankLast;
 			try {
-				dcrankLast = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, offsetsi);
+				dcrankLast = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, offset);
 			}catch (Exception e) {}              // time in 1/1024 s
 			int crankRev = crankReading;
 			if (mCrankLast>0) {
@@ -459,17 +459,15 @@ public class BLEServiceHandler {
     /**
      * Refreshes the device cache through the hidden BluetoothGatt.refresh method.
      */
-	@SuppressWarnings({ "rawtypes", "unused" })
+	@SuppressWarnings("unused")
 	private boolean refreshDeviceCache(BluetoothGatt gatt){
 	    try {
-	        BluetoothGatt localBluetoothGatt = gatt;
-	        Method localMethod = localBluetoothGatt.getClass().getMethod("refresh", new Class[0]);
-	        if (localMethod != null) {
-	            boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt, new Object[0])).booleanValue();
-	            return bool;
+	        Method refresh = gatt.getClass().getMethod("refresh");
+	        if (refresh != null) {
+	            return (Boolean) refresh.invoke(gatt);
 	        }
 	    }
-	    catch (Exception localException) {
+	    catch (Exception e) {
 	        Log.e(TAG, "An exception occured while refreshing device");
 	    }
 	    return false;

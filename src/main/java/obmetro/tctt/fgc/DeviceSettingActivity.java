@@ -138,7 +138,7 @@ public class DeviceSettingActivity extends PreferenceActivity {
             super.onCreate(savedInstanceState);
 
             // The screen is built in code from the stored sets on every create, not from XML.
-            PreferenceScreen preferenceScreen = (getPreferenceManager()).createPreferenceScreen(getActivity());
+            PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getActivity());
 
             Preference new_btn = new Preference(getActivity());
 
@@ -221,8 +221,8 @@ public class DeviceSettingActivity extends PreferenceActivity {
        public void handleDelete(String key, int category_id) {
            Preference target = getPreferenceManager().findPreference(key);
 
-           PreferenceCategory cat_hrm = (PreferenceCategory) getPreferenceManager().findPreference(getActivity().getString(category_id));
-           cat_hrm.removePreference(target);
+           PreferenceCategory category = (PreferenceCategory) getPreferenceManager().findPreference(getActivity().getString(category_id));
+           category.removePreference(target);
        }
 
         @Override
@@ -253,41 +253,41 @@ public class DeviceSettingActivity extends PreferenceActivity {
 
                         SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
 
-                        Set<String> hrlist=null;
-                        PreferenceCategory cat_hrm = null;
+                        Set<String> deviceList=null;
+                        PreferenceCategory category = null;
                         String list_id = null;
                         // device_type holds the service UUID string that DeviceIdentifyActivity
                         // returned. lookup maps it to the service name.
                         if(ObmetroGattAttributes.lookup(device_type, "").equals("Heart Rate Service")) {
-                            hrlist = sharedPreferences.getStringSet("pdev_hr_list", null);
-                            cat_hrm = (PreferenceCategory) getPreferenceManager().
+                            deviceList = sharedPreferences.getStringSet("pdev_hr_list", null);
+                            category = (PreferenceCategory) getPreferenceManager().
                                     findPreference(getActivity().getString(R.string.dpref_cat_hrm_key));
                             list_id = "pdev_hr_list";
                         } else if (ObmetroGattAttributes.lookup(device_type, "").equals("Cycling Speed and Cadence Service")) {
-                            hrlist = sharedPreferences.getStringSet("pdev_csc_list", null);
-                            cat_hrm = (PreferenceCategory) getPreferenceManager().
+                            deviceList = sharedPreferences.getStringSet("pdev_csc_list", null);
+                            category = (PreferenceCategory) getPreferenceManager().
                                     findPreference(getActivity().getString(R.string.dpref_cat_csc_key));
                             list_id = "pdev_csc_list";
                         }
 
                         // An address already in the list leaves storage and the screen unchanged,
                         // including the old name.
-                        if(hrlist == null) {
-                            hrlist = new HashSet<String>();
-                        } else if (hrlist.contains(address)) {
+                        if(deviceList == null) {
+                            deviceList = new HashSet<String>();
+                        } else if (deviceList.contains(address)) {
                             break;
                         } else {
                             // Copy before adding, again because the returned set must not be
                             // modified.
                             Set<String> temp = new HashSet<String>();
-                            temp.addAll(hrlist);
-                            hrlist = temp;
+                            temp.addAll(deviceList);
+                            deviceList = temp;
                         }
 
-                        hrlist.add(address);
+                        deviceList.add(address);
 
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putStringSet(list_id, hrlist);
+                        editor.putStringSet(list_id, deviceList);
                         // After "once", no name extra is set and name is null. Writing null
                         // removes the key, so later rebuilds show txt_no_name, matching the title
                         // set below.
@@ -300,7 +300,7 @@ public class DeviceSettingActivity extends PreferenceActivity {
                         pref_dev.setTitle(name == null ? getActivity().getString(R.string.txt_no_name) : name);
                         pref_dev.setLayoutResource(R.layout.preference_device_list);
 
-                        cat_hrm.addPreference(pref_dev);
+                        category.addPreference(pref_dev);
                     }
                     break;
                 }

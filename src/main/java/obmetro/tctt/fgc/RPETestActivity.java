@@ -113,7 +113,7 @@ public class RPETestActivity extends ObmetroBaseActivity {
 		 * One entry per wheel index, with icons on odd scores 7 to 19. The array must be at least
 		 * as long as msg_rpe_level, or getItem goes out of bounds.
 		 */
-		private int[]    flags      = { -1, R.drawable.rpe7, -1,
+		private int[]    icons      = { -1, R.drawable.rpe7, -1,
 				R.drawable.rpe9, -1, R.drawable.rpe11, -1, R.drawable.rpe13, -1,
 				R.drawable.rpe15, -1, R.drawable.rpe17, -1, R.drawable.rpe19, -1 };
 
@@ -127,8 +127,8 @@ public class RPETestActivity extends ObmetroBaseActivity {
 			View view = super.getItem(index, cachedView, parent);
 
 			ImageView img = (ImageView) view.findViewById(R.id.rpe_wheel_icon);
-			if (flags[index] != -1) {
-				img.setImageResource(flags[index]);
+			if (icons[index] != -1) {
+				img.setImageResource(icons[index]);
 				img.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE rather than GONE keeps the space, so text stays aligned on rows

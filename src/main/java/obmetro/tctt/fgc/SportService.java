@@ -551,11 +551,11 @@ public abstract class SportService extends Service implements
     }
 
     /**
-     * Get CSC Status. See {@link BLEServiceHandler#getSCSState()}
+     * Get CSC Status. See {@link BLEServiceHandler#getCSCState()}
      */
     public int getStatusCSC()
     {
-        return (mBTLE != null) ? mBTLE.getSCSState() : BluetoothProfile.STATE_DISCONNECTED;
+        return (mBTLE != null) ? mBTLE.getCSCState() : BluetoothProfile.STATE_DISCONNECTED;
     }
 
     /**

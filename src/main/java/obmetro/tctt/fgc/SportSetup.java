@@ -234,13 +234,13 @@ public class SportSetup extends ObmetroBaseActivity
             // Every value in msg_sport_type_value needs arrays named entries_sport_type_<value>
             // and entryvalues_sport_type_<value>, of equal length. If one is missing,
             // getIdentifier returns 0 and getStringArray throws.
-            int id1 = getResources().getIdentifier(
+            int entriesId = getResources().getIdentifier(
                     "entries_sport_type_" + ref[position], "array", getPackageName());
-            final String[] target = getResources().getStringArray(id1);
+            final String[] target = getResources().getStringArray(entriesId);
             /* get sub type data */
-            int id2 = getResources().getIdentifier(
+            int entryValuesId = getResources().getIdentifier(
                     "entryvalues_sport_type_" + ref[position], "array", getPackageName());
-            mSubTypeData = getResources().getStringArray(id2);
+            mSubTypeData = getResources().getStringArray(entryValuesId);
 
             /* set up sport sub type */
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
@@ -379,9 +379,9 @@ public class SportSetup extends ObmetroBaseActivity
         }
 
         /* check bluetooth */
-        final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // The sensor controls are hidden while Bluetooth is off, or when there is none.
-        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled())
         {
             findViewById(R.id.sport_disabled_scs).setVisibility(View.VISIBLE);
             mCscSpinner.setVisibility(View.GONE);

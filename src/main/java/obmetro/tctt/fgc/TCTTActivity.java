@@ -330,10 +330,10 @@ public class TCTTActivity extends SportActivity
 			
 			// The preference is stored as a string. A non-numeric value throws here, and 0 or less
 			// leaves the timer off.
-			int burp = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("pref_tctt_pro_mode", "0"));
+			int auto = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("pref_tctt_pro_mode", "0"));
 			
-			if(burp > 0) {
-				initTimer(burp);
+			if(auto > 0) {
+				initTimer(auto);
 			}
 
 			super.startWork();
