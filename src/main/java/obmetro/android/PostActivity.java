@@ -15,7 +15,6 @@ import obmetro.tctt.fgc.R;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -97,8 +96,7 @@ abstract public class PostActivity extends ObmetroBaseActivity {
 
 				// expecting output json+ "error":["msg"]
 				if (json_res.has("error")) {
-					JSONArray temp = json_res.getJSONArray("error");
-					mError = temp.getString(0);
+					mError = json_res.getJSONArray("error").getString(0);
 					if (mError.equals("Server unreachable")) {
 						mHandler.post(mNetworkError);
 					}

@@ -258,7 +258,7 @@ public class DiaryEntryActivity extends PostActivity {
 				}
 				// "time" is a string of epoch milliseconds.
 				long time = Long.parseLong(mDiary.getString("time"));
-				Calendar cal = java.util.Calendar.getInstance();
+				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(time);
 				// optString falls back to "Anonymous" when user_name is absent.
 				mName = mDiary.optString("user_name","Anonymous") +getString(R.string.msg_fb_share_name);

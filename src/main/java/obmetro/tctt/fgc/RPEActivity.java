@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Messenger;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class RPEActivity extends SportActivity {
 				mService.setGpsCB(mUpdateGPS);
 				// When Bluetooth LE is required and cannot be initialised, the screen closes.
 				if (mApp.BTLE_ENABLE && !mService.initBTLE()) {
-					Crashlytics.log(6, TAG, "Unable to initialize Bluetooth");
+					Crashlytics.log(Log.ERROR, TAG, "Unable to initialize Bluetooth");
 					finish();
 					return;
 				}

@@ -181,7 +181,7 @@ abstract public class SportActivity extends ObmetroBaseActivity {
                 new Thread.UncaughtExceptionHandler() {
                     @Override
                     public void uncaughtException(Thread thread, Throwable throwable) {
-                        SharedPreferences sp = getSharedPreferences("PRIVATE_INFO", 0);
+                        SharedPreferences sp = getSharedPreferences("PRIVATE_INFO", MODE_PRIVATE);
                         SharedPreferences.Editor ed = sp.edit();
                         // commit() rather than apply() so the flag is written before the process
                         // dies.
@@ -198,7 +198,7 @@ abstract public class SportActivity extends ObmetroBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences sp = getSharedPreferences("PRIVATE_INFO", 0);
+        SharedPreferences sp = getSharedPreferences("PRIVATE_INFO", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         // Records which sport screen is in the foreground. onStop resets it to "NONE".
         ed.putString("active_activity", label);
@@ -208,7 +208,7 @@ abstract public class SportActivity extends ObmetroBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        SharedPreferences sp = getSharedPreferences("PRIVATE_INFO", 0);
+        SharedPreferences sp = getSharedPreferences("PRIVATE_INFO", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("active_activity", "NONE");
         ed.commit();
@@ -221,7 +221,7 @@ abstract public class SportActivity extends ObmetroBaseActivity {
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{getResources().getColor(R.color.title_top), getResources().getColor(R.color.title_bottom)});
         try {
-            ((LinearLayout) findViewById(R.id.fake_title)).setBackground(gd);
+            findViewById(R.id.fake_title).setBackground(gd);
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }
@@ -348,14 +348,14 @@ abstract public class SportActivity extends ObmetroBaseActivity {
                 long minutes = (timecount % 3600) / 60;
                 long seconds = timecount % 60;
                 mTime.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
-                mDistance.setText("" + String.format("%.2f", (float) mService.mDistance / 1000f));
+                mDistance.setText(String.format("%.2f", mService.mDistance / 1000f));
                 // Advances the ad flipper once, after the first 5 seconds.
                 if (timecount > 5 && !adviewed) {
                     advView.showNext();
                     adviewed = true;
                 }
                 float timeHour = (float) hours + ((float) minutes) / 60.0f + ((float) seconds) / 3600.0f;
-                float speed = (float) mService.mDistance / (1000f * timeHour); //km/h
+                float speed = mService.mDistance / (1000f * timeHour); //km/h
                 mSpeed.setText(String.format("%.2f", speed));
                 // Below 7 km/h the factor is half of the faster one. For example, 70 kg at 10 km/h
                 // shows 70 × 10 × 0.016333332 ≈ 11.43.

@@ -112,7 +112,7 @@ public class UserActivity extends PostActivity {
 		mKey       = app.Key;
 		mEmail     = app.Email;
 		if(app.BasicInfo.Name!=null){
-			mName.setText(app.BasicInfo.Name.toString());
+			mName.setText(app.BasicInfo.Name);
 		}
 		if(app.BasicInfo.weight!=null){
 			mWeight.setText(app.BasicInfo.weight.toString());
