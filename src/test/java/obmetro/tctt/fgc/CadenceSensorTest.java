@@ -21,7 +21,7 @@ import obmetro.android.ObmetroGattAttributes;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 23: a cadence/speed sensor chosen in the setup gives speed and cadence. */
+/** A cadence/speed sensor chosen in the setup gives speed and cadence. */
 public class CadenceSensorTest extends SportTestBase {
 	private static final String CSC = "66:77:88:99:AA:BB";
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: adding a device through the scan and identify screens, renaming and deleting it. */
+/** Adding a device through the scan and identify screens, renaming and deleting it. */
 public class DevicesTest extends FgcTestBase {
 	private static final String HR = "00:11:22:33:44:55", CSC = "66:77:88:99:AA:BB";
 	private DeviceSettingActivity screen;

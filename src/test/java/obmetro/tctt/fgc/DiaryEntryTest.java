@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DiaryEntryTest extends FgcTestBase {
 
-	/** Job 27 in English: the page, the Facebook feed dialog and its outcomes, and home. */
+	/** The entry page in English, the Facebook feed dialog and its outcomes, and home. */
 	@Test
 	public void entryInEnglishSharesToFacebookAndGoesHome() throws Exception {
 		signIn("Fay");

@@ -55,7 +55,7 @@ public class DiaryTest extends FgcTestBase {
 		return ((Map<String, String>) l.getExpandableListAdapter().getChild(group, child)).get(key);
 	}
 
-	/** Job 25: the local records newest first, then the server's entries with their names. */
+	/** The local records newest first, then the server's entries with their names. */
 	@Test
 	public void listShowsLocalRecordsNewestFirstAndServerEntries() throws Exception {
 		signIn("Ann");

@@ -39,7 +39,7 @@ public class DiaryUploadTest extends FgcTestBase {
 		return up;
 	}
 
-	/** Jobs 26 and 27: a session's record goes from the diary through upload to its entry page. */
+	/** A session's record goes from the diary through upload to its entry page. */
 	@Test
 	public void recordGoesFromTheDiaryThroughUploadToItsEntryPage() throws Exception {
 		signIn("Dan");

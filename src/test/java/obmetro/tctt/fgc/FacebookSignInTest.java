@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: Facebook sign-in through FBMainFragment and LoginActivity.FBCallbackHandler. */
+/** Facebook sign-in through FBMainFragment and LoginActivity.FBCallbackHandler. */
 public class FacebookSignInTest extends FgcTestBase {
 
 	@After

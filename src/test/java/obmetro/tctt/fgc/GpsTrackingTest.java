@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: GPS fixes give distance, speed and calories on screen and MAP rows in the record. */
+/** GPS fixes give distance, speed and calories on screen and MAP rows in the record. */
 public class GpsTrackingTest extends SportTestBase {
 	private int fixes;
 

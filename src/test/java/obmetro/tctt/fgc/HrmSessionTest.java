@@ -18,7 +18,7 @@ import obmetro.android.ObmetroGattAttributes;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: a heart-rate session with a monitor chosen from the saved devices. */
+/** A heart-rate session with a monitor chosen from the saved devices. */
 public class HrmSessionTest extends SportTestBase {
 	private static final String BELT = "00:11:22:33:44:55";
 

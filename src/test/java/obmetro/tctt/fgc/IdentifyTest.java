@@ -29,7 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowContextImpl;
 
-/** Job 16: DeviceIdentifyActivity connects and tells the device's kind from its GATT services. */
+/** DeviceIdentifyActivity connects and tells the device's kind from its GATT services. */
 public class IdentifyTest extends FgcTestBase {
 	static final String ADDRESS = "00:11:22:33:44:55";
 

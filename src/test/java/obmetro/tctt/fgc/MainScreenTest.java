@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8, 9 and 3: the summary, log out and exit, and remembered login until log out. */
+/** The summary, log out and exit, and remembered login until log out. */
 public class MainScreenTest extends FgcTestBase {
 
 
@@ -39,7 +39,7 @@ public class MainScreenTest extends FgcTestBase {
 		assertTrue(menu.performIdentifierAction(id, 0));
 	}
 
-	/** Job 8: each spinner period queries its own mode; values show with units. */
+	/** Each spinner period queries its own mode; values show with units. */
 	@Test
 	public void summaryFollowsSpinnerPeriod() throws Exception {
 		signIn("Di");
@@ -64,7 +64,7 @@ public class MainScreenTest extends FgcTestBase {
 		assertTrue(text(m, R.id.main_value_fat).matches("[1-9][0-9.,]* g"));
 	}
 
-	/** Job 9: log out ends the key on the server, resets the app, closes Facebook, shows login. */
+	/** Log out ends the key on the server, resets the app, closes Facebook, shows login. */
 	@Test
 	public void logoutInvalidatesKeyAndShowsLogin() throws Exception {
 		signIn("Ed");
@@ -91,7 +91,7 @@ public class MainScreenTest extends FgcTestBase {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Job 9: Back on main asks first; Cancel stays, OK leaves for home. */
+	/** Back on main asks first; Cancel stays, OK leaves for home. */
 	@Test
 	public void backAsksBeforeExit() throws Exception {
 		signIn("Flo");
@@ -109,7 +109,7 @@ public class MainScreenTest extends FgcTestBase {
 		assertTrue(shadowOf(m).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** Job 3: "remember me" signs in by itself on the next start, until log out turns it off. */
+	/** "Remember me" signs in by itself on the next start, until log out turns it off. */
 	@Test
 	public void rememberedLoginSignsInByItselfUntilLogout() throws Exception {
 		String email = signUp("Gus", 1);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProfileTest extends FgcTestBase {
 
 
-	/** Job 10: the stored profile shows; edits and the picked birthday go to updateUser and back. */
+	/** The stored profile shows; edits and the picked birthday go to updateUser and back. */
 	@Test
 	public void profileShowsEditsAndSavesThroughTheServer() throws Exception {
 		signIn("Ann");
@@ -76,7 +76,7 @@ public class ProfileTest extends FgcTestBase {
 		idle();
 	}
 
-	/** Job 10: with unsaved edits TCTT and VO2max are refused, and Up and Back ask first. */
+	/** With unsaved edits TCTT and VO2max are refused, and Up and Back ask first. */
 	@Test
 	public void unsavedEditsAreGuarded() throws Exception {
 		signIn("Bob");

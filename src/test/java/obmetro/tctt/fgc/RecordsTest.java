@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24: each session leaves its rows in <Timestamp>.<TestMode> in the data folder, for the diary. */
+/** Each session leaves its rows in <Timestamp>.<TestMode> in the data folder, for the diary. */
 public class RecordsTest extends SportTestBase {
 
 	@Test

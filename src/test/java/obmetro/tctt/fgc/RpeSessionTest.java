@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: an RPE session from its setup through ratings, pause, lap, lock and end. */
+/** An RPE session from its setup through ratings, pause, lap, lock and end. */
 public class RpeSessionTest extends SportTestBase {
 
 	@Test

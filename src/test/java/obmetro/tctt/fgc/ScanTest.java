@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the Bluetooth LE scan. */
+/** The Bluetooth LE scan. */
 public class ScanTest extends FgcTestBase {
 	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 

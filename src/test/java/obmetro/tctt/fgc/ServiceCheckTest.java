@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 
 public class ServiceCheckTest extends FgcTestBase {
 
-	/** Job 28: the screen shows its layout, the wait for the sport service. */
+	/** The screen shows its layout, the wait for the sport service. */
 	@Test
 	public void showsItsLayout() {
 		ServiceCheckActivity a = Robolectric.setupActivity(ServiceCheckActivity.class);

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends FgcTestBase {
 	private static PreferenceFragment prefs(SettingsActivity a) {
 		return (PreferenceFragment) a.getFragmentManager().findFragmentById(android.R.id.content);

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 4 and 6: start, email sign-in with its errors, forgot password, offline mode. */
+/** Start, email sign-in with its errors, forgot password, offline mode. */
 public class SignInTest extends FgcTestBase {
 
 
@@ -31,14 +31,14 @@ public class SignInTest extends FgcTestBase {
 		a.findViewById(R.id.login_btn_login).performClick();
 	}
 
-	/** Job 1: the launcher screen without a signed-in user opens the login screen. */
+	/** The launcher screen without a signed-in user opens the login screen. */
 	static LoginActivity startToLogin(ActivityController<MainActivity> main) {
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 	}
 
-	/** Jobs 1 and 2: start, sign in by email, the profile and age fill the app, main shows the summary. */
+	/** Start, sign in by email, the profile and age fill the app, main shows the summary. */
 	@Test
 	public void startThenEmailSignInFillsProfileAndShowsSummary() throws Exception {
 		String email = signUp("Ann", 0);
@@ -74,7 +74,7 @@ public class SignInTest extends FgcTestBase {
 		assertEquals("0 " + a.getString(R.string.txt_unit_times), text(main.get(), R.id.main_value_freq));
 	}
 
-	/** Job 2: empty, malformed or short fields post nothing; a wrong password shows the server's error; an
+	/** Empty, malformed or short fields post nothing; a wrong password shows the server's error; an
 	 * unreachable server marks no field, and the next sign-in leaves offline mode. */
 	@Test
 	public void badFieldsPostNothingAndWrongPasswordShowsServerError() throws Exception {
@@ -116,7 +116,7 @@ public class SignInTest extends FgcTestBase {
 		assertFalse(app.Offmode);
 	}
 
-	/** Job 4: forgot password opens the browser at the server's page. */
+	/** Forgot password opens the browser at the server's page. */
 	@Test
 	public void forgotPasswordOpensBrowser() {
 		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
@@ -126,7 +126,7 @@ public class SignInTest extends FgcTestBase {
 		assertEquals(Config.SERVER_PATH + Config.FORGET_PASSWORD_PATH, i.getDataString());
 	}
 
-	/** Job 6: offline mode returns to main, which shows its offline view; the diary stays closed. */
+	/** Offline mode returns to main, which shows its offline view; the diary stays closed. */
 	@Test
 	public void offlineModeShowsOfflineMain() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: sign-up from the login screen. */
+/** Sign-up from the login screen. */
 public class SignUpTest extends FgcTestBase {
 
 	private static void fill(RegisterActivity r, String name, String email, String emailR, String pass, String passR) {

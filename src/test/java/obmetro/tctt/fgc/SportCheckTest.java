@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the checks the main screen's sport buttons run before a sport screen opens. */
+/** The checks the main screen's sport buttons run before a sport screen opens. */
 public class SportCheckTest extends SportTestBase {
 
 	@Test

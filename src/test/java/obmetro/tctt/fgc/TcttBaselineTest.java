@@ -17,7 +17,7 @@ import org.robolectric.shadows.util.DataSource;
 
 public class TcttBaselineTest extends FgcTestBase {
 
-	/** Job 11: the test from the profile returns TCTT_RESULT, kept as the baseline; the sound's end closes it. */
+	/** The test from the profile returns TCTT_RESULT, kept as the baseline; the sound's end closes it. */
 	@Test
 	public void tcttTestSetsTheBaselineAndEndsWithItsSound() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://obmetro.tctt.fgc/" + R.raw.tctt),

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 19: a TCTT session whose tests set the level against the profile's baseline. */
+/** A TCTT session whose tests set the level against the profile's baseline. */
 public class TcttSessionTest extends SportTestBase {
 
 	@Test

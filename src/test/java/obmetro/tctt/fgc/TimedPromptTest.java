@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 21: with a timer minute set, the service opens the test; a test due while the screen was
+ * With a timer minute set, the service opens the test; a test due while the screen was
  * locked opens once the user turns the screen on and unlocks it. The minute itself is not waited
  * for: the tests call the services' timer task and queue as the timer does.
  */

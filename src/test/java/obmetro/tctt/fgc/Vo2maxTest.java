@@ -32,7 +32,7 @@ public class Vo2maxTest extends FgcTestBase {
 		return v;
 	}
 
-	/** Job 12: each page's result goes through PostHandlerActivity; the server's vo2max reaches the profile. */
+	/** Each page's result goes through PostHandlerActivity; the server's vo2max reaches the profile. */
 	@Test
 	public void everyPageSetsVo2maxFromTheServer() throws Exception {
 		signIn("Dee");
@@ -76,7 +76,7 @@ public class Vo2maxTest extends FgcTestBase {
 				((TextView) uc.get().findViewById(R.id.user_et_vo2max)).getText().toString());
 	}
 
-	/** Job 12: an empty field, or one with no number, shows its message on the field and nothing is posted. */
+	/** An empty field, or one with no number, shows its message on the field and nothing is posted. */
 	@Test
 	public void emptyFieldsShowTheirErrors() {
 		int[][] pages = { { 1, R.id.vo2max_et_step, R.id.vo2max_btn_step, R.string.msg_empty_hr },
