@@ -169,9 +169,9 @@ public class HRMActivity extends SportActivity {
 
                 // Heart rate as a percent of the maximum, fed into a quadratic that is mapped to
                 // levels 0-5. For example, age 30 gives a maximum of 187, and a rate of 150 gives
-                // about 80.2%, a level of about 3.98, and so setLevel(LEVEL_MODERATE). This also runs when the
-                // monitor is not connected, using the last held rate; a rate of 0 gives 0.98, and
-                // so level 0.
+                // about 80.2%, a level of about 3.98, and so setLevel(LEVEL_MODERATE). This also
+                // runs when the monitor is not connected, using the last held rate; a rate of 0
+                // gives 0.98, and so LEVEL_VERY_LIGHT.
                 float exHR = (hr* 100.0f) / maxHR;
                 float level = 0.0005f * exHR * exHR - 0.0027f * exHR + 0.9848f;
 
